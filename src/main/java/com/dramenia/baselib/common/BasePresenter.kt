@@ -36,7 +36,7 @@ abstract class BasePresenter<V : BaseView> {
     }
 
     //请求接口
-    fun <T> doRequest(observable: Observable<BaseResponse<T>>, subscriber: BaseSubscriber<T>) {
+    fun <T : Any> doRequest(observable: Observable<BaseResponse<T>>, subscriber: BaseSubscriber<T>) {
         observable.excute(subscriber, mLifecycleProvider)
     }
 

@@ -25,7 +25,7 @@ import rx.schedulers.Schedulers
  * Network work runs on the io scheduler and results arrive on the main thread. bindToLifecycle
  * unsubscribes when the provider's lifecycle ends, so the subscriber is not called after teardown.
  */
-fun <T> Observable<BaseResponse<T>>.excute(subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) {
+fun <T : Any> Observable<BaseResponse<T>>.excute(subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) {
     this.convert().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(lifecycleProvider.bindToLifecycle<T>())
@@ -35,11 +35,11 @@ fun <T> Observable<BaseResponse<T>>.excute(subscriber: BaseSubscriber<T>, lifecy
 /**
  * Each response is passed through BaseFunc, which yields the observable of its payload type.
  */
-fun <T> Observable<BaseResponse<T>>.convert(): Observable<T> {
+fun <T : Any> Observable<BaseResponse<T>>.convert(): Observable<T> {
     return this.flatMap(BaseFunc())
 }
 
-fun <T> Observable<BaseResponse<T>>.convertBoolean(): Observable<Boolean> {
+fun <T : Any> Observable<BaseResponse<T>>.convertBoolean(): Observable<Boolean> {
     return this.flatMap(BaseFuncBoolean())
 }
 

@@ -57,7 +57,7 @@ object UIUtils {
      * 获取Context
      */
     val context: Context
-        get() = BaseApp.getContext()
+        get() = BaseApp.context
 
     /**
      * 获取resource
@@ -121,7 +121,7 @@ object UIUtils {
      * @return　主线程handler
      */
     val mainThreadHandler: Handler
-        get() = BaseApp.getInstance().mainHandler
+        get() = BaseApp.instance.getMainHandler()
 
     /**
      * 获取主线程id
@@ -129,7 +129,7 @@ object UIUtils {
      * @return　主线程id
      */
     val mainThreadId: Long
-        get() = BaseApp.getInstance().mainThreadId
+        get() = BaseApp.instance.getMainThreadId()
 
     /**
      * 安全的执行一个任务

@@ -4,6 +4,9 @@ import android.app.Application
 import android.content.Context
 import android.support.multidex.MultiDex
 
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.alibaba.android.arouter.facade.template.IRouteRoot
 import com.alibaba.android.arouter.launcher.ARouter
 import com.github.anzewei.parallaxbacklayout.ParallaxHelper
 import com.dramenia.baselib.common.BaseApp
@@ -43,6 +46,13 @@ class MyApp : BaseApp() {
     private fun initARouter() {
         ARouter.openLog()     // 打印日志
         ARouter.openDebug()   // 开启调试模式
+        // ARouter finds the generated route tables by scanning the APK's dex files, which not every host
+        // has: the app registers its own and ARouter's tables itself.
+        for (module in arrayOf("app", "arouterapi")) {
+            val groups = HashMap<String, Class<out IRouteGroup>>()
+            (Class.forName("com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$$module").newInstance() as IRouteRoot).loadInto(groups)
+            groups.forEach { LogisticsCenter.addRouteGroupDynamic(it.key, it.value.newInstance()) }
+        }
 
         ARouter.init((this))
     }

@@ -9,7 +9,7 @@ import com.dramenia.tea.presenter.view.AddEditAddressView
 
 class AddEditAddressPresenter : BasePresenter<AddEditAddressView>() {
 
-    private val mMineApi: MineApi = RetrofitFactory.getInstance().create<MineApi>(MineApi::class.java)
+    private val mMineApi: MineApi = RetrofitFactory.instance.create<MineApi>(MineApi::class.java)
 
     /**
      * Both add and update send the Address flattened by beanToMap. When checkNetWork fails,
@@ -22,7 +22,7 @@ class AddEditAddressPresenter : BasePresenter<AddEditAddressView>() {
         }
         mView.showLoading()
         doRequest(mMineApi.addShippingAddress(beanToMap(address))
-            ,responseSuscribeBlock = object :BaseSubscriber<String>(mView){
+            ,subscriber = object :BaseSubscriber<String>(mView){
                 // The string returned on success goes to the view as the new address id.
                 override fun onSuccess(id: String) {
                     mView.onAddSuccess(id)
@@ -36,7 +36,7 @@ class AddEditAddressPresenter : BasePresenter<AddEditAddressView>() {
         }
         mView.showLoading()
         doRequest(mMineApi.updateShippingAddress(beanToMap(address))
-            ,responseSuscribeBlock = object :BaseSubscriber<String>(mView){
+            ,subscriber = object :BaseSubscriber<String>(mView){
                 override fun onSuccess(msg: String) {
                     mView.onUpdateSuccess(msg)
                 }

@@ -14,7 +14,7 @@ import java.util.HashMap
 
 class BasicInfoPresenter :BasePresenter<BasicInfoView>() {
 
-    private val mApi = RetrofitFactory.getInstance().create(VerifyApi::class.java)
+    private val mApi = RetrofitFactory.instance.create(VerifyApi::class.java)
 
     fun uploadImg(path: String, type: Int) {
         if (!checkNetWork()) return
@@ -23,7 +23,7 @@ class BasicInfoPresenter :BasePresenter<BasicInfoView>() {
         val imgStr = "data:image/jpeg;base64,${PhotoUtils.imageToBase64(path)}"
         mView.showLoading(R.string.upload_data)
         doRequest(mApi.uploadBase64(imgStr)
-            , responseSuscribeBlock = object : BaseSubscriber<String>(mView) {
+            , subscriber = object : BaseSubscriber<String>(mView) {
                 override fun onSuccess(t: String) {
                     mView.uploadImgSuccess(t, type)
                 }
@@ -33,7 +33,7 @@ class BasicInfoPresenter :BasePresenter<BasicInfoView>() {
     fun getBasicInfo() {
         if (!checkNetWork()) return
         doRequest(mApi.getMineInfo()
-            , responseSuscribeBlock = object : BaseSubscriber<BasicInfo>(mView) {
+            , subscriber = object : BaseSubscriber<BasicInfo>(mView) {
                 override fun onSuccess(t: BasicInfo) {
                     mView.getBasicSuc(t)
                 }
@@ -169,7 +169,7 @@ class BasicInfoPresenter :BasePresenter<BasicInfoView>() {
         map.put("age", age)
         mView.showLoading(R.string.upload_data)
         doRequest(mApi.setUserInfo(map)
-            , responseSuscribeBlock = object : BaseSubscriber<String>(mView) {
+            , subscriber = object : BaseSubscriber<String>(mView) {
                 override fun onSuccess(t: String) {
                     mView.onSubmitSuccess()
                 }

@@ -11,8 +11,8 @@ import com.dramenia.tea.presenter.view.ConfirmOrderView
 
 class ConfirmOrderPresenter : BasePresenter<ConfirmOrderView>() {
 
-    private val mMainApi= RetrofitFactory.getInstance().create(MainApi::class.java)
-    private val mVerifyApi= RetrofitFactory.getInstance().create(VerifyApi::class.java)
+    private val mMainApi= RetrofitFactory.instance.create(MainApi::class.java)
+    private val mVerifyApi= RetrofitFactory.instance.create(VerifyApi::class.java)
 
     fun getBankList(){
         if (!checkNetWork()){

@@ -10,7 +10,7 @@ import com.dramenia.tea.presenter.view.DemoView
 
 class DemoPresenter :BasePresenter<DemoView>() {
 
-    val mDemoApi: DemoApi = RetrofitFactory.getInstance().create(DemoApi::class.java)
+    val mDemoApi: DemoApi = RetrofitFactory.instance.create(DemoApi::class.java)
 
     fun getAppConfig(){
         if (!checkNetWork()){

@@ -10,7 +10,7 @@ import com.dramenia.tea.presenter.view.DistributeOrderListView
 
 class DistributeOrderListPresenter : BasePresenter<DistributeOrderListView>() {
 
-    private val mMineApi = RetrofitFactory.getInstance().create(MineApi::class.java)
+    private val mMineApi = RetrofitFactory.instance.create(MineApi::class.java)
 
     /**
      * status and page go to the API unchanged. No loading indicator is shown, and the whole
@@ -19,7 +19,7 @@ class DistributeOrderListPresenter : BasePresenter<DistributeOrderListView>() {
     fun getOrderList(status: Int, page: Int) {
         if (!checkNetWork()) return
         doRequest(mMineApi.getDistributeOrderList(status, page)
-            , responseSuscribeBlock = object : BaseSubscriber<BaseListEntity<DistributeOrderEntity>>(mView) {
+            , subscriber = object : BaseSubscriber<BaseListEntity<DistributeOrderEntity>>(mView) {
                 override fun onSuccess(t: BaseListEntity<DistributeOrderEntity>) {
                     mView.onGetOrderList(t)
                 }

@@ -9,7 +9,7 @@ import com.dramenia.tea.presenter.view.DistributeShopView
 
 class DistributeShopPresenter : BasePresenter<DistributeShopView>() {
 
-    private val mMainApi: MainApi = RetrofitFactory.getInstance().create(MainApi::class.java)
+    private val mMainApi: MainApi = RetrofitFactory.instance.create(MainApi::class.java)
 
     fun getDisData() {
         // Returns with no view callback when checkNetWork fails. No loading indicator is shown for

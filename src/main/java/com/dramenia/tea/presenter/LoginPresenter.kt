@@ -15,12 +15,12 @@ import org.litepal.crud.callback.SaveCallback
 
 class LoginPresenter: BasePresenter<LoginView>(){
 
-    private val mLoginApi:UserInfoApi = RetrofitFactory.getInstance().create(UserInfoApi::class.java)
+    private val mLoginApi:UserInfoApi = RetrofitFactory.instance.create(UserInfoApi::class.java)
     /**
      * 登录方法
      */
     fun login(phone:String,password:String){
-      if (!checkPhonePattern(phone)) {
+      if (!phone.checkPhonePattern()) {
           UIUtils.showToast(UIUtils.getString(R.string.toast_right_phone))
           return
       }

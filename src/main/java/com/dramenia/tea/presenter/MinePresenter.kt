@@ -9,8 +9,8 @@ import com.dramenia.tea.model.entity.OrderNum
 import com.dramenia.tea.presenter.view.MineView
 
 class MinePresenter :BasePresenter<MineView>(){
-    private val mMineApi :MineApi = RetrofitFactory.getInstance().create(MineApi::class.java)
-    private val mApi: VerifyApi = RetrofitFactory.getInstance().create(VerifyApi::class.java)
+    private val mMineApi :MineApi = RetrofitFactory.instance.create(MineApi::class.java)
+    private val mApi: VerifyApi = RetrofitFactory.instance.create(VerifyApi::class.java)
 
     fun getOrderNum(){
         if (!checkNetWork()){

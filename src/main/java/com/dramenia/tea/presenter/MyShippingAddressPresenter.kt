@@ -8,7 +8,7 @@ import com.dramenia.tea.model.entity.Address
 import com.dramenia.tea.presenter.view.MyShippingAddressView
 
 class MyShippingAddressPresenter:BasePresenter<MyShippingAddressView>() {
-    val mMineApi :MineApi = RetrofitFactory.getInstance().create(MineApi::class.java)
+    val mMineApi :MineApi = RetrofitFactory.instance.create(MineApi::class.java)
 
     fun getAddressList(){
         if (!checkNetWork()){

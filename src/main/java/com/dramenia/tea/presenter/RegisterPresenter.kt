@@ -27,7 +27,7 @@ import org.litepal.crud.callback.SaveCallback
 class RegisterPresenter :BasePresenter<RegisterView>(){
      private lateinit var  session :String
     private val mUserInfoApi : UserInfoApi =
-            RetrofitFactory.getInstance().create(UserInfoApi::class.java)
+            RetrofitFactory.instance.create(UserInfoApi::class.java)
 
 
     fun getVerPic(){
@@ -67,7 +67,7 @@ class RegisterPresenter :BasePresenter<RegisterView>(){
         })
     }
     fun getVerCode(phone:String,verImg:String,path:String){
-        if (!checkPhonePattern(phone)) {
+        if (!phone.checkPhonePattern()) {
             UIUtils.showToast(UIUtils.getString(R.string.toast_right_phone))
             return
         }
@@ -85,7 +85,7 @@ class RegisterPresenter :BasePresenter<RegisterView>(){
                 })
     }
     fun getVoiceVer(phone:String,picVer:String,type:String){
-        if (!checkPhonePattern(phone)) {
+        if (!phone.checkPhonePattern()) {
             UIUtils.showToast(UIUtils.getString(R.string.toast_right_phone))
             return
         }
@@ -104,7 +104,7 @@ class RegisterPresenter :BasePresenter<RegisterView>(){
                 })
     }
     fun register(phone:String,pwd:String,verify:String,picVer:String){
-        if (!checkPhonePattern(phone)) {
+        if (!phone.checkPhonePattern()) {
             UIUtils.showToast(UIUtils.getString(R.string.toast_right_phone))
             return
         }

@@ -49,7 +49,7 @@ object CustomerServiceUtils {
 
         val userInfo = YSFUserInfo()
         userInfo.data = jsonArray.toJSONString()
-        userInfo.userId = UserCache.getStringUserId()
+        userInfo.userId = UserCache.stringUserId
         KLog.i("YSFUserInfo data: ", userInfo.data)
         // User info and options are set before openServiceActivity so that the opened session uses
         // them.

@@ -22,10 +22,10 @@ class LeftRightTextView @JvmOverloads constructor(context: Context, attrs: Attri
     /**
      * Sizes are stored in pixels because they are applied with COMPLEX_UNIT_PX.
      */
-    var mLeftTextSize = UIUtils.sp2px(16)
+    var mLeftTextSize = UIUtils.sp2px(16).toFloat()
     var mLeftTextColor = UIUtils.getColor(R.color.color_666666)
     var mRightText = ""
-    var mRightTextSize = UIUtils.sp2px(14)
+    var mRightTextSize = UIUtils.sp2px(14).toFloat()
     var mRightTextColor = UIUtils.getColor(R.color.color_999999)
     var mArrowResId = R.mipmap.ic_gray_arrow
     var mArrowPadding = UIUtils.dip2Px(5)

@@ -6,5 +6,5 @@ import android.content.Context
 /**
  * @description：选择验证方式的dialog
  */
-class VerifyTypeDialog(context: Context?, themeResId: Int) :Dialog(context, themeResId) {
+class VerifyTypeDialog(context: Context, themeResId: Int) :Dialog(context, themeResId) {
 }

@@ -141,7 +141,7 @@ class VirtualInputView @JvmOverloads constructor(context: Context, attrs: Attrib
     private fun showVirtualInput() {
         // The box click handlers are only attached in initListener, so the keyboard view is
         // already set when this runs.
-        val animation = AnimationUtils.loadAnimation(UIUtils.getContext(), R.anim.push_bottom_in)
+        val animation = AnimationUtils.loadAnimation(UIUtils.context, R.anim.push_bottom_in)
         virtualKeyboardView!!.animation = animation
         virtualKeyboardView!!.visibility = View.VISIBLE    }
 

@@ -132,7 +132,7 @@ class AddEditAddressActivity : BaseMVPActivityWithTop<AddEditAddressPresenter>()
     private fun isBtnEnable(): Boolean {
         return mEtName.text.trim().isNotEmpty()
                 && mEtPhone.text.trim().isNotEmpty()
-                && checkPhonePattern(mEtPhone.text.toString())
+                && mEtPhone.text.toString().checkPhonePattern()
                 && mTvAddress.text.toString() != getString(R.string.choose_area)
                 && mEtAddress.text.trim().isNotEmpty()
     }

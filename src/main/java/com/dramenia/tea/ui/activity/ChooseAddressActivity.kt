@@ -41,9 +41,9 @@ class ChooseAddressActivity : BaseActivityWithTop() {
     override fun init() {
         val districtUtils = DistrictUtils(this)
 
-        mProvinceList = districtUtils.provinceList
-        mCityMap = districtUtils.citisDatasMap
-        mDistrictMap = districtUtils.districtDatasMap
+        mProvinceList = districtUtils.getProvinceList() as MutableList<String>
+        mCityMap = districtUtils.getCitisDatasMap() as MutableMap<String, MutableList<String>>
+        mDistrictMap = districtUtils.getDistrictDatasMap() as MutableMap<String, MutableList<String>>
     }
 
     override fun initView() {

@@ -110,7 +110,7 @@ class ConfirmOrderActivity :
         }
     }
 
-    override fun onGetBankListSuccess(t: MutableList<BankList>) {
+    override fun onGetBankListSuccess(t: List<BankList>) {
         mStateView.showContent()
         // The tip dialog appears after the cards arrive, so it is shown before any payment is
         // attempted.
@@ -153,13 +153,13 @@ class ConfirmOrderActivity :
      * formatted into its URL.
      */
     override fun onNoPayPassword() {
-        QMUIDialog.MessageDialogBuilder(BaseApp.getContext())
+        QMUIDialog.MessageDialogBuilder(BaseApp.context)
                 .setTitle(getString(R.string.tip))
                 .setMessage(getString(R.string.please_setting_pwd))
                 .addAction(getString(R.string.confirm)) { dialog, _ ->
-                    val intent = Intent(BaseApp.getContext(), H5WebActivity::class.java)
+                    val intent = Intent(BaseApp.context, H5WebActivity::class.java)
                     intent.putExtra(BaseWebActivity.URL,
-                            String.format(ApiConstant.H5_PAYMENT_PWD, UserCache.getToken()))
+                            String.format(ApiConstant.H5_PAYMENT_PWD, UserCache.token))
                     intent.putExtra(BaseWebActivity.TITLE, getString(R.string.pay_password))
                     startActivity(intent)
                     dialog.dismiss()
@@ -192,7 +192,7 @@ class ConfirmOrderActivity :
 
     fun onBankCard(view: View) {
         startActivityForResult<H5WebActivity>(1000,
-                BaseWebActivity.URL to String.format(ApiConstant.H5_MY_BANK_CARD, UserCache.getToken()),
+                BaseWebActivity.URL to String.format(ApiConstant.H5_MY_BANK_CARD, UserCache.token),
                 BaseWebActivity.TITLE to "银行卡")
     }
 

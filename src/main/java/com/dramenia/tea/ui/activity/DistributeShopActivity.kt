@@ -141,7 +141,7 @@ class DistributeShopActivity : BaseMVPActivityWithTop<DistributeShopPresenter>()
         mListShop.clear()
         (mRvBanner.adapter as DisShopAdapter).setTitle(disShopRes.list[0].name)
         mListShop.addAll(disShopRes.list[0].child)
-        (mRvBanner.adapter).notifyDataSetChanged()
+        mRvBanner.adapter!!.notifyDataSetChanged()
         mTvNormalDis.isSelected = true
         // The VIP and join-in tabs appear only when an entry carries that exact name. They are
         // made invisible rather than gone, so the tab row keeps its layout.
@@ -258,7 +258,7 @@ class DistributeShopActivity : BaseMVPActivityWithTop<DistributeShopPresenter>()
         // This throws if the data has not loaded yet, or if there are fewer entries than the
         // index.
         mListShop.addAll(mDisShopRes?.list!![index].child)
-        mRvBanner.adapter.notifyDataSetChanged()
+        mRvBanner.adapter!!.notifyDataSetChanged()
         mRvBanner.smoothScrollToPosition(0)
     }
 

@@ -29,7 +29,7 @@ class ForgetPwdActivity : BaseMVPActivityWithTop<ForgetPresenter>(), RegisterVie
         super.initView()
         // Only the "试试语音验证" part of the text is clickable; it asks for a voice code using the same
         // phone and picture code, with type "2".
-        setSpanText(mTvReceiveVoice, getString(R.string.cant_receive_code_try_voice), "试试语音验证",
+        mTvReceiveVoice.setSpanText(getString(R.string.cant_receive_code_try_voice), "试试语音验证",
                 ContextCompat.getColor(this, R.color.colorPrimary), object : OnSpanClickListener {
             override fun onSpanClick(view: View) {
                 mPresenter.getVoiceVer(mEtPhone.text.toString(), mEtPicCode.text.toString(), "2")

@@ -33,7 +33,7 @@ import org.jetbrains.anko.toast
  * File chooser and album results come back through onActivityResult.
  */
 @Route(path = "/App/H5")
-class H5WebActivity : BaseWebActivity() {
+open class H5WebActivity : BaseWebActivity() {
 
     private var mClassName: String? = null
 

@@ -56,7 +56,7 @@ class GoodsOrderListFragment : BaseMVPFragment<GoodsOrderListPresenter>(), Goods
             mPresenter.getOrderList(mStatus,mPage)
         }
         mOrderAdapter.setOnItemClickListener { _, _, position ->
-            val url = String.format(ApiConstant.H5_GOODS_ORDER_DEATIL, mOrderList[position].order_number, UserCache.getToken())
+            val url = String.format(ApiConstant.H5_GOODS_ORDER_DEATIL, mOrderList[position].order_number, UserCache.token)
             startActivity<GoodsOrderDetailActivity>(BaseWebActivity.URL to url,
                     BaseWebActivity.TITLE to getString(R.string.order_detail),
                     "position" to position)

@@ -32,7 +32,7 @@ public class GuideFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
 
     }
 

@@ -118,7 +118,7 @@ class HomeFragment : BaseMVPFragmentWithTop<HomePresenter>(), HomeView, View.OnC
 
     override fun onClick(v: View) {
         //点击操作前进行登录校验
-        if (TextUtils.isEmpty(UserCache.getToken())) {
+        if (TextUtils.isEmpty(UserCache.token)) {
             QMUIDialog.MessageDialogBuilder(context)
                     .setTitle(getString(R.string.tip))
                     .setMessage(getString(R.string.please_login))
@@ -137,30 +137,30 @@ class HomeFragment : BaseMVPFragmentWithTop<HomePresenter>(), HomeView, View.OnC
             }
             R.id.mTvProgress -> {
                 val intent = Intent(context, H5WebActivity::class.java)
-                intent.putExtra(BaseWebActivity.URL, String.format(ApiConstant.H5_VERIFY_PROGRESS, UserCache.getToken()))
+                intent.putExtra(BaseWebActivity.URL, String.format(ApiConstant.H5_VERIFY_PROGRESS, UserCache.token))
                 intent.putExtra(BaseWebActivity.TITLE, "查看认证进度")
                 startActivity(intent)
             }
             R.id.mTvBreak -> {
                 val intent = Intent(context, H5WebActivity::class.java)
-                intent.putExtra(BaseWebActivity.URL, String.format(ApiConstant.H5_CONFIRM_RECEIVE, UserCache.getToken()))
+                intent.putExtra(BaseWebActivity.URL, String.format(ApiConstant.H5_CONFIRM_RECEIVE, UserCache.token))
                 startActivity(intent)
             }
             R.id.mTvOverdue -> {
                 val intent = Intent(context, H5WebActivity::class.java)
-                intent.putExtra(BaseWebActivity.URL, String.format(ApiConstant.H5_TASK_DELAY, UserCache.getToken()))
+                intent.putExtra(BaseWebActivity.URL, String.format(ApiConstant.H5_TASK_DELAY, UserCache.token))
                 intent.putExtra(BaseWebActivity.TITLE, "任务延期")
                 startActivity(intent)
             }
             R.id.mTvDelay -> {
                 val intent = Intent(context, H5WebActivity::class.java)
-                intent.putExtra(BaseWebActivity.URL, String.format(ApiConstant.H5_TASK_DELAY, UserCache.getToken()))
+                intent.putExtra(BaseWebActivity.URL, String.format(ApiConstant.H5_TASK_DELAY, UserCache.token))
                 intent.putExtra(BaseWebActivity.TITLE, "任务延期")
                 startActivity(intent)
             }
             R.id.mTvConRec -> {
                 val intent = Intent(context, H5WebActivity::class.java)
-                intent.putExtra(BaseWebActivity.URL, String.format(ApiConstant.H5_CONFIRM_RECEIVE, UserCache.getToken()))
+                intent.putExtra(BaseWebActivity.URL, String.format(ApiConstant.H5_CONFIRM_RECEIVE, UserCache.token))
                 intent.putExtra(BaseWebActivity.TITLE, "确认收货")
                 startActivity(intent)
             }
@@ -170,13 +170,13 @@ class HomeFragment : BaseMVPFragmentWithTop<HomePresenter>(), HomeView, View.OnC
     override fun getBasicSuc(info: BasicInfo) {
         // The pay-password prompt appears only when isSetPayPassword() returns 0. Confirming opens
         // the payment-password page with the token in its URL.
-        if (info.isSetPayPassword() == 0) {
+        if (info.isSetPayPassword == 0) {
             QMUIDialog.MessageDialogBuilder(context)
                     .setTitle(getString(R.string.tip))
                     .setMessage(getString(R.string.please_setting_pwd))
                     .addAction(getString(R.string.confirm)) { dialog, index ->
                         val intent = Intent(context, H5WebActivity::class.java)
-                        intent.putExtra(BaseWebActivity.URL, String.format(ApiConstant.H5_PAYMENT_PWD, UserCache.getToken()))
+                        intent.putExtra(BaseWebActivity.URL, String.format(ApiConstant.H5_PAYMENT_PWD, UserCache.token))
                         intent.putExtra(BaseWebActivity.TITLE, "支付密码")
                         startActivity(intent)
                         dialog.dismiss()

@@ -101,7 +101,7 @@ class MineFragment : BaseMVPFragment<MinePresenter>(), View.OnClickListener, Min
      * the welcome text with the login button and returns false, so callers skip the request.
      */
     fun checkLogin(): Boolean {
-        if (UserCache.getUser() == null || UserCache.getToken().isNullOrEmpty()) {
+        if (UserCache.user == null || UserCache.token.isNullOrEmpty()) {
             requireView().findViewById<TextView>(R.id.mTvTips).text = "欢迎来到${getString(R.string.app_name)}"
             requireView().findViewById<TextView>(R.id.mTvTips).textSize = 17f
             requireView().findViewById<TextView>(R.id.mTvLogin).setVisible(true)
@@ -111,7 +111,7 @@ class MineFragment : BaseMVPFragment<MinePresenter>(), View.OnClickListener, Min
         }
 
         // A null phone leaves the text null; otherwise it shows the masked number from hidePhone.
-        requireView().findViewById<TextView>(R.id.mTvPhone).text = UserCache.getPhone()?.hidePhone()
+        requireView().findViewById<TextView>(R.id.mTvPhone).text = UserCache.phone?.hidePhone()
         requireView().findViewById<TextView>(R.id.mTvTips).text = "分销拿钱就是快"
         requireView().findViewById<TextView>(R.id.mTvTips).textSize = 12f
         requireView().findViewById<TextView>(R.id.mTvLogin).setVisible(false)
@@ -136,7 +136,7 @@ class MineFragment : BaseMVPFragment<MinePresenter>(), View.OnClickListener, Min
     override fun onClick(v: View) {
         // Only the token is checked here, not the cached user as in checkLogin. If it is empty, a
         // dialog asks the user to log in and no item handler runs.
-        val token = UserCache.getToken()
+        val token = UserCache.token
         if (TextUtils.isEmpty(token)) {
             QMUIDialog.MessageDialogBuilder(context)
                     .setTitle(getString(R.string.tip))
@@ -219,4 +219,7 @@ class MineFragment : BaseMVPFragment<MinePresenter>(), View.OnClickListener, Min
             }
         }
     }
+
+    // The support library's fragments have no requireView of their own.
+    private fun requireView() = view!!
 }

@@ -35,7 +35,7 @@ class VerifyOtherFragment : BaseMVPFragment<VerifyBasicPresenter>(), VerifyListV
 
     override fun initView(rootView: View?) {
         super.initView(rootView)
-        val mRvList = view.mRvList
+        val mRvList = rootView!!.mRvList
         mRvList.setHasFixedSize(true)
 
         // The titles double as keys. The click handler and getStatusSuc match on these exact
@@ -51,7 +51,7 @@ class VerifyOtherFragment : BaseMVPFragment<VerifyBasicPresenter>(), VerifyListV
 
         // The adapter holds mListData itself. getStatusSuc changes those items in place and then
         // notifies.
-        mAdapter = VerifyCenterAdapter(data = mListData, operation = false)
+        mAdapter = VerifyCenterAdapter(mListData, isRequired = false)
         mRvList.adapter = mAdapter
     }
 

@@ -54,7 +54,7 @@ open class BasicInfoActivity : BaseMVPActivityWithTop<BasicInfoPresenter>(), Bas
     //定位监听
     private val mListener = object : BDAbstractLocationListener() {
         override fun onReceiveLocation(location: BDLocation?) {
-            location?.let {
+            if (location != null) {
                 // Error types only show a toast and keep listening; only the three success types
                 // can set the city.
                 if (location.locType == BDLocation.TypeServerError) {
@@ -119,7 +119,7 @@ open class BasicInfoActivity : BaseMVPActivityWithTop<BasicInfoPresenter>(), Bas
 
                 // No location is started here, so mCity stays null and confirm falls back after 8
                 // seconds.
-                override fun onDenied(deniedPermissions: MutableList<String>) {
+                override fun onDenied(deniedPermissions: List<String>) {
 
                 }
 
@@ -167,7 +167,7 @@ open class BasicInfoActivity : BaseMVPActivityWithTop<BasicInfoPresenter>(), Bas
                     PhotoUtils.openAlbumSingle(this@BasicInfoActivity, false, false, requestCode)
                 }
 
-                override fun onDenied(deniedPermissions: MutableList<String>) {
+                override fun onDenied(deniedPermissions: List<String>) {
                     for (str in deniedPermissions) {
                         when (str) {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE -> {

@@ -92,7 +92,7 @@ class IDCardAuthActivity : BaseMVPActivityWithTop<IDCardAuthPresenter>() ,IDCard
                 startActivityForResult(intent, INTO_IDCARDSCAN_PAGE)
             }
 
-            override fun onDenied(deniedPermissions: MutableList<String>) {
+            override fun onDenied(deniedPermissions: List<String>) {
                 this@IDCardAuthActivity.toast(R.string.camera_permission_deny)
             }
         })

@@ -64,7 +64,7 @@ class VerifyTypeActivity : BaseMVPActivity<VerifyTypePresenter>(), VerifyTypeVie
 
     override fun initListener() {
         super.initListener()
-        mIvBack onClick { finish() }
+        mIvBack.onClick { finish() }
         mAdapter.setOnItemClickListener { _, _, position ->
             if (position < 0 || position >= mListData.size) return@setOnItemClickListener
             val select = mListData[position]

@@ -1,0 +1,10 @@
+// Stand-in for the photo picker's media type constants.
+package com.luck.picture.lib.config;
+
+public final class PictureMimeType {
+    private PictureMimeType() {}
+
+    public static int ofImage() {
+        return 1;
+    }
+}
