@@ -4,6 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import backend.Backend
+import com.dramenia.baselib.ext.Md5
+import com.dramenia.baselib.model.UserInfo
+import com.dramenia.tea.api.RetrofitFactory
+import com.dramenia.tea.api.UserInfoApi
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +31,15 @@ object Host {
             Thread.sleep(10)
         }
         return done()
+    }
+
+    /** A registered user, logged in through the app's own API and stored as the app stores it. */
+    fun login(phone: String = "13800001111", password: String = "123456"): UserInfo {
+        Backend.addUser(phone, password)
+        val user = RetrofitFactory.instance.create(UserInfoApi::class.java).login(phone, password.Md5())
+                .toBlocking().first().data
+        user.save()
+        return user
     }
 
     /** Creates the launcher activity, as the phone's launcher does. */
