@@ -40,6 +40,11 @@ public final class LitePalStore {
 
     public static synchronized void initialize(Context context) {
         Context app = context.getApplicationContext();
+        if (sHelper != null && (app != null ? app : context) != sContext) {
+            sHelper.close(); // a new application (as in each test) opens its own database file
+            sHelper = null;
+            sTables.clear();
+        }
         sContext = app != null ? app : context;
     }
 

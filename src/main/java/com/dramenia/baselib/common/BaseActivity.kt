@@ -37,7 +37,10 @@ abstract class BaseActivity : RxAppCompatActivity() {
 
     var currentActivity: Activity? = null
         private set
-    protected var activities: MutableList<Activity> = ArrayList()
+    // One list for every screen, so exitApp finishes them all
+    companion object {
+        protected val activities: MutableList<Activity> = ArrayList()
+    }
 
 
     lateinit var mPermissionListener: PermissionListener

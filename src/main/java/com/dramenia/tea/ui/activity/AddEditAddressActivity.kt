@@ -1,6 +1,7 @@
 package com.dramenia.tea.ui.activity
 
 import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
 import com.dramenia.baselib.common.mvp.BaseMVPActivityWithTop
 import com.dramenia.baselib.ext.checkPhonePattern
 import com.dramenia.baselib.ext.enable
@@ -122,7 +123,7 @@ class AddEditAddressActivity : BaseMVPActivityWithTop<AddEditAddressPresenter>()
                     mDistrictEvent = it
                     mTvAddress.text = "${it.province}, ${it.city}, ${it.district}"
                     mBtnOperate.isEnabled = isBtnEnable()
-                }
+                }.registerInBus(this)
     }
 
     /**

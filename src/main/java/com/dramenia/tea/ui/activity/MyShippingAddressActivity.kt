@@ -3,6 +3,7 @@ package com.dramenia.tea.ui.activity
 import android.view.View
 
 import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
 import com.dramenia.baselib.common.mvp.BaseMVPActivityWithTop
 import com.dramenia.baselib.listener.ConfirmDialogListener
 import com.dramenia.baselib.utils.DialogUtils
@@ -148,7 +149,7 @@ class MyShippingAddressActivity : BaseMVPActivityWithTop<MyShippingAddressPresen
                         mAddressAdapter.notifyItemChanged(position)
                     }
                 }
-            }
+            }.registerInBus(this)
     }
 
     override fun onGetAddressList(addressList: List<Address>) {
