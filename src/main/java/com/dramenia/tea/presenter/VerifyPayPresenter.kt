@@ -15,9 +15,9 @@ class VerifyPayPresenter : BasePresenter<VerifyPayView>() {
 
     companion object {
         /** Server code: the phone sent is not the card's reserved phone. */
-        const val CODE_PHONE_FAIL = 1003
+        const val CODE_PHONE_FAIL = 3002
         /** Server code: the card's contract is missing or no longer valid. */
-        const val CODE_CONTRACT_FAIL = 1004
+        const val CODE_CONTRACT_FAIL = 3003
     }
 
     private val mMainApi = RetrofitFactory.instance.create(MainApi::class.java)

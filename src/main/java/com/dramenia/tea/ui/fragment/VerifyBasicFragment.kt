@@ -130,16 +130,8 @@ class VerifyBasicFragment : BaseMVPFragment<VerifyBasicPresenter>(), VerifyListV
         mBtnNext.onClick { next() }
     }
 
-    /**
-     * Every row must be verified ("1") before the offer goes on to the verify-type screen.
-     */
     private fun next() {
         val event = mEvent ?: return
-        val todo = mListData.firstOrNull { it.state != "1" }
-        if (todo != null) {
-            toast(getString(R.string.verify_basic_need_first, todo.title))
-            return
-        }
         startActivity<VerifyTypeActivity>("cid" to event.cid, "money" to event.money,
                 "period" to event.period, "addressId" to event.addressId)
     }

@@ -275,8 +275,8 @@ open class BasicInfoActivity : BaseMVPActivityWithTop<BasicInfoPresenter>(), Bas
                 // Saved so a later session without a fix falls back to this city.
                 PreUtils.putString("locationCity", mCity!!)
                 mPresenter.submit(
-                    address, mCity!!, company, job, minIncome, mFmUrl!!,
-                    repayDay, wxCount, mZmfUrl!!, zmf, name, age
+                    address, mCity!!, company, job, minIncome, mFmUrl ?: "",
+                    repayDay, wxCount, mZmfUrl ?: "", zmf, name, age
                 )
             }
             else -> {

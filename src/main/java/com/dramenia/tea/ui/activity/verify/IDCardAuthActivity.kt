@@ -40,6 +40,8 @@ class IDCardAuthActivity : BaseMVPActivityWithTop<IDCardAuthPresenter>() ,IDCard
         return presenter
     }
 
+    override fun hasStateView() = true
+
     override fun getStateViewRoot(): View {
         return mRootView
     }
