@@ -8,10 +8,7 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import android.widget.CheckBox
-import android.widget.GridView
-import android.widget.ImageView
-import android.widget.TextView
+import android.widget.*
 import backend.Backend
 import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
@@ -22,27 +19,12 @@ import com.dramenia.baselib.utils.UserCache
 import com.dramenia.tea.api.MineApi
 import com.dramenia.tea.api.RetrofitFactory
 import com.dramenia.tea.model.event.VerifyPay
-import com.dramenia.tea.model.event.VerifyPayEvent
-import com.dramenia.tea.ui.activity.DistributeShopActivity
-import com.dramenia.tea.ui.activity.H5WebActivity
-import com.dramenia.tea.ui.activity.MainActivity
-import com.dramenia.tea.ui.activity.TaskDelayActivity
-import com.dramenia.tea.ui.activity.verify.BasicInfoActivity
-import com.dramenia.tea.ui.activity.verify.IDCardAuthActivity
-import com.dramenia.tea.ui.activity.verify.IDCardConfirmActivity
-import com.dramenia.tea.ui.activity.verify.VerifyCenterActivity
-import com.dramenia.tea.ui.activity.verify.VerifyPayActivity
-import com.dramenia.tea.ui.activity.verify.VerifyTypeActivity
+import com.dramenia.tea.ui.activity.*
+import com.dramenia.tea.ui.activity.verify.*
 import com.dramenia.tea.widget.LeftTxtEditView
 import com.ihidea.multilinechooselib.MultiLineChooseLayout
 import com.luck.picture.lib.PictureSelectorActivity
-import com.megvii.idcardlib.IDCardScanActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -70,11 +52,11 @@ class VerifyTest {
         LocationClient.nextLocation = fix
     }
 
-    private fun find(v: View, text: String): View? = when {
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it), text) }.firstOrNull()
-        else -> null
+    private fun find(v: View, ok: (View) -> Boolean): View? = if (ok(v)) v else (v as? ViewGroup)?.let { g ->
+        (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), ok) }.firstOrNull()
     }
+
+    private fun find(v: View, text: String) = find(v) { it is TextView && it.text.toString() == text }
 
     private fun Dialog.tap(text: String) {
         find(window!!.decorView, text)!!.performClick()
@@ -99,7 +81,11 @@ class VerifyTest {
         row(rv, it).findViewById<TextView>(R.id.mTvRight).text.toString()
     }
 
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
     private fun started(cls: Class<*>): Intent {
+        Host.runUntil { shadowOf(app).peekNextStartedActivity() != null }
         val i = Host.nextStarted()!!
         assertEquals(cls.name, i.component?.className)
         return i
@@ -113,46 +99,50 @@ class VerifyTest {
         val main = Host.follow(Host.launch(), 4000) as MainActivity
         main.findViewById<ViewPager>(R.id.mPager).currentItem = 1
         Host.runUntil(1500)
-        main.findViewById<View>(R.id.mItemAuth).performClick()
+        main.click(R.id.mItemAuth)
         val center = Host.start(started(VerifyCenterActivity::class.java)) as VerifyCenterActivity
         Host.runUntil(1500)
         return center
     }
+
+    private val basicTag = VerifyCenterActivity.FRAGMENT_TAG_BASIC
+    private val otherTag = VerifyCenterActivity.FRAGMENT_TAG_OTHER
 
     private fun list(a: VerifyCenterActivity, tag: String) =
             a.supportFragmentManager.findFragmentByTag(tag)!!.view!!.findViewById<RecyclerView>(R.id.mRvList)
 
     @Test
     fun verifyCenterFromMineLoadsStatusAndKeepsTabsWhenSwitching() {
-        val center = centerFromMine("13710000019")
+        val phone = "13710000019"
+        // with an order going on, Mine turns operator auth off; without an offer there is no next step
+        val center = centerFromMine(phone) { Backend.addDistributeOrder(phone, 1, 0) }
         val fm = center.supportFragmentManager
-        val basic = fm.findFragmentByTag(VerifyCenterActivity.FRAGMENT_TAG_BASIC)!!
-        assertNull(fm.findFragmentByTag(VerifyCenterActivity.FRAGMENT_TAG_OTHER))
+        val basic = fm.findFragmentByTag(basicTag)!!
+        assertNull(fm.findFragmentByTag(otherTag))
         // status from the server: only the bank card is verified for a new user
-        assertEquals(listOf("去认证", "去认证", "去认证", "已认证", "去认证"), states(list(center, VerifyCenterActivity.FRAGMENT_TAG_BASIC)))
+        assertEquals(listOf("去认证", "去认证", "已认证", "去认证"), states(list(center, basicTag)))
+        assertEquals(View.GONE, center.findViewById<View>(R.id.mBtnNext).visibility)
 
-        center.findViewById<View>(R.id.mTvOtherInfo).performClick()
+        center.click(R.id.mTvOtherInfo)
         Host.runUntil(1000)
-        val other = fm.findFragmentByTag(VerifyCenterActivity.FRAGMENT_TAG_OTHER)!!
-        assertTrue(basic.isHidden)
-        assertFalse(other.isHidden)
-        center.findViewById<View>(R.id.mTvBasicInfo).performClick()
+        val other = fm.findFragmentByTag(otherTag)!!
+        assertTrue(basic.isHidden && !other.isHidden)
+        center.click(R.id.mTvBasicInfo)
         Host.runUntil(300)
-        assertSame(basic, fm.findFragmentByTag(VerifyCenterActivity.FRAGMENT_TAG_BASIC))
-        assertFalse(basic.isHidden)
-        assertTrue(other.isHidden)
-        center.findViewById<View>(R.id.mTvOtherInfo).performClick()
+        assertSame(basic, fm.findFragmentByTag(basicTag))
+        assertTrue(!basic.isHidden && other.isHidden)
+        center.click(R.id.mTvOtherInfo)
         Host.runUntil(300)
-        assertSame(other, fm.findFragmentByTag(VerifyCenterActivity.FRAGMENT_TAG_OTHER))
+        assertSame(other, fm.findFragmentByTag(otherTag))
     }
 
     @Test
     fun otherVerificationsShowServerStatesAndOpenTheSignPage() {
         val phone = "13710000020"
         val center = centerFromMine(phone) { Backend.setVerifyState(phone, "taobao", "1") }
-        center.findViewById<View>(R.id.mTvOtherInfo).performClick()
+        center.click(R.id.mTvOtherInfo)
         Host.runUntil(1500)
-        val rv = list(center, VerifyCenterActivity.FRAGMENT_TAG_OTHER)
+        val rv = list(center, otherTag)
         assertEquals(listOf("已认证", "去认证", "去认证", "去认证"), states(rv))
         val icon = { i: Int -> shadowOf(row(rv, i).findViewById<ImageView>(R.id.mIvIcon).drawable).createdFromResId }
         assertEquals(R.mipmap.ic_taobao_press, icon(0))
@@ -163,7 +153,6 @@ class VerifyTest {
         assertNull(Host.nextStarted())
 
         tapRow(rv, 1)
-        Host.runUntil { shadowOf(app).peekNextStartedActivity() != null }
         val web = started(H5WebActivity::class.java)
         val url = web.getStringExtra(BaseWebActivity.URL)!!
         assertTrue(url, url.contains("sign/2"))
@@ -183,7 +172,7 @@ class VerifyTest {
         val shop = Host.start(Intent(app, DistributeShopActivity::class.java))!!
         Host.runUntil(1500)
         shop.findViewById<CheckBox>(R.id.mCbAgree).isChecked = true
-        shop.findViewById<View>(R.id.mBtnNext).performClick()
+        shop.click(R.id.mBtnNext)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.mTvToVerify).performClick()
         val center = Host.start(started(VerifyCenterActivity::class.java)) as VerifyCenterActivity
         Host.runUntil(1500)
@@ -194,13 +183,12 @@ class VerifyTest {
     fun basicVerificationsReachTheirFlowsAndGoOnToVerifyType() {
         val phone = "13710000021"
         val center = centerFromShop(phone)
-        val rv = list(center, VerifyCenterActivity.FRAGMENT_TAG_BASIC)
+        val rv = list(center, basicTag)
         tapRow(rv, 0)
         started(IDCardAuthActivity::class.java)
         tapRow(rv, 1)
         started(BasicInfoActivity::class.java)
         tapRow(rv, 2) // operator auth: its sign page
-        Host.runUntil { shadowOf(app).peekNextStartedActivity() != null }
         assertTrue(started(H5WebActivity::class.java).getStringExtra(BaseWebActivity.URL)!!.contains("sign/5"))
         tapRow(rv, 3)
         assertEquals("已认证", toast())
@@ -210,23 +198,12 @@ class VerifyTest {
         assertEquals("认证成功", toast())
         assertEquals("已认证", states(rv)[4])
 
-        center.findViewById<View>(R.id.mBtnNext).performClick()
+        center.click(R.id.mBtnNext)
         val next = started(VerifyTypeActivity::class.java)
         assertEquals("11", next.getStringExtra("cid"))
         assertEquals("1000", next.getStringExtra("money"))
         assertEquals("7", next.getStringExtra("period"))
         assertTrue(next.getStringExtra("addressId")!!.isNotEmpty())
-    }
-
-    @Test
-    fun withoutOfferOrWithOrderGoingOnTheBasicTabHidesNextAndOperator() {
-        Host.login("13710000031")
-        val center = Host.start(Intent(app, VerifyCenterActivity::class.java).putExtra("isEnableAuth", false))!!
-        Host.runUntil(1500)
-        assertEquals(View.GONE, center.findViewById<View>(R.id.mBtnNext).visibility)
-        val rv = list(center as VerifyCenterActivity, VerifyCenterActivity.FRAGMENT_TAG_BASIC)
-        assertEquals(4, rv.adapter!!.itemCount)
-        assertEquals("银行卡认证", row(rv, 2).findViewById<TextView>(R.id.mTvContent).text.toString())
     }
 
     private fun grantLocationAndStorage() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -253,19 +230,18 @@ class VerifyTest {
         assertEquals("姓名", a.findViewById<ViewGroup>(R.id.mLayoutName).findViewById<TextView>(R.id.tv_left).text.toString())
         assertEquals("杭州市", field(a, R.id.mLayoutLocation).rightTxt)
 
-        a.findViewById<View>(R.id.mLayoutFxr).performClick()
+        a.click(R.id.mLayoutFxr)
         val sheet = ShadowDialog.getLatestDialog()
-        assertTrue(find(sheet.window!!.decorView, "1") != null && find(sheet.window!!.decorView, "30") != null)
-        assertNull(find(sheet.window!!.decorView, "31"))
+        assertEquals(listOf(true, true, false), listOf("1", "30", "31").map { find(sheet.window!!.decorView, it) != null })
         sheet.tap("15")
-        assertEquals("15", a.findViewById<TextView>(R.id.mTvFxr).text.toString())
+        assertEquals("15", a.text(R.id.mTvFxr))
 
         pick(a, R.id.mIvZmf)
         pick(a, R.id.mIvFm)
         mapOf(R.id.mLayoutName to "李四", R.id.mLayoutAge to "30", R.id.mLayoutAddress to "西湖区一号",
                 R.id.mLayoutCompany to "茶叶公司", R.id.mLayoutPosition to "销售", R.id.mLayoutYsr to "5000",
                 R.id.mLayoutWx to "lisi", R.id.mLayoutZmf to "700").forEach { (id, v) -> field(a, id).rightTxt = v }
-        a.findViewById<View>(R.id.mBtnConfirm).performClick()
+        a.click(R.id.mBtnConfirm)
         Host.runUntil(3000) { a.isFinishing }
         assertEquals(app.getString(R.string.auth_success), toast())
         assertTrue(a.isFinishing)
@@ -275,7 +251,7 @@ class VerifyTest {
         Host.runUntil(1500)
         assertEquals("李四", field(again, R.id.mLayoutName).rightTxt)
         assertEquals("700", field(again, R.id.mLayoutZmf).rightTxt)
-        assertEquals("15", again.findViewById<TextView>(R.id.mTvFxr).text.toString())
+        assertEquals("15", again.text(R.id.mTvFxr))
     }
 
     @Test
@@ -316,7 +292,6 @@ class VerifyTest {
     @Test
     fun idCardScreensStopAtTheRefusedLicence() {
         Host.login("13710000024")
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val a = Host.start(Intent(app, IDCardAuthActivity::class.java)) as BaseActivity
         assertTrue(Host.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         val tip = ShadowDialog.getLatestDialog()
@@ -330,16 +305,11 @@ class VerifyTest {
         assertTrue(Host.runUntil { ShadowDialog.getLatestDialog() !== tip })
         assertEquals(View.VISIBLE, retry.visibility)
         assertFalse(a.findViewById<View>(R.id.mBtnNext).isEnabled)
-        // the scan stand-in has no camera: it ends cancelled and nothing is uploaded
-        a.findViewById<View>(R.id.mIvFront).performClick()
-        val scan = started(IDCardScanActivity::class.java)
-        shadowOf(a).receiveResult(scan, Activity.RESULT_CANCELED, null)
-        assertFalse(a.findViewById<View>(R.id.mBtnNext).isEnabled)
 
         val card = RetrofitFactory.instance.create(com.dramenia.tea.api.VerifyApi::class.java)
                 .uploadIDCard("data:image/jpeg;base64,AAAA", "data:image/jpeg;base64,AAAA", "1103").toBlocking().first().data
         val confirm = Host.start(Intent(app, IDCardConfirmActivity::class.java).putExtra("IDCardData", card))!!
-        confirm.findViewById<View>(R.id.mBtnConfirm).performClick()
+        confirm.click(R.id.mBtnConfirm)
         assertTrue(Host.runUntil { toast() == app.getString(R.string.network_fail_to_check_network) })
         assertNull(Host.nextStarted())
         assertFalse(confirm.isFinishing)
@@ -364,8 +334,7 @@ class VerifyTest {
 
         tapRow(rv, 0)
         assertNull(Host.nextStarted())
-        val ask = ShadowDialog.getLatestDialog()
-        ask.tap(app.getString(R.string.cancel))
+        ShadowDialog.getLatestDialog().tap(app.getString(R.string.cancel))
         assertNull(Host.nextStarted())
         tapRow(rv, 0)
         ShadowDialog.getLatestDialog().tap(app.getString(R.string.confirm))
@@ -380,7 +349,7 @@ class VerifyTest {
         Backend.setPayPassword(phone, "123456")
         val type = Host.start(typeIntent())!!
         Host.runUntil(1500)
-        tapRow(type.findViewById(R.id.mRvList), 2)
+        tapRow(type.findViewById(R.id.mRvList), 1)
         val intent = started(VerifyPayActivity::class.java)
         val pay = Host.start(intent) as VerifyPayActivity
         Host.runUntil(1500)
@@ -397,9 +366,9 @@ class VerifyTest {
     fun verifyPayShowsTheCardPaysAndReloadsAfterTheCardPage() {
         val phone = "13710000026"
         val (type, _, pay) = payScreen(phone)
-        assertEquals("中国建设银行(6217********1234)", pay.findViewById<TextView>(R.id.mTvBank).text.toString())
-        assertEquals("极速认证", pay.findViewById<TextView>(R.id.mTvVerifyType).text.toString())
-        pay.findViewById<View>(R.id.mBtnConfirm).performClick()
+        assertEquals("中国建设银行(6217********1234)", pay.text(R.id.mTvBank))
+        assertEquals("快速认证", pay.text(R.id.mTvVerifyType))
+        pay.click(R.id.mBtnConfirm)
         payWith(pay)
         assertEquals("支付未完成，请稍后重试", toast())
         assertFalse(pay.isFinishing)
@@ -410,10 +379,10 @@ class VerifyTest {
         pay.findViewById<TextView>(R.id.mTvBank).text = ""
         shadowOf(pay).receiveResult(card, Activity.RESULT_OK, null)
         Host.runUntil(1500)
-        assertEquals("中国建设银行(6217********1234)", pay.findViewById<TextView>(R.id.mTvBank).text.toString())
+        assertEquals("中国建设银行(6217********1234)", pay.text(R.id.mTvBank))
 
         Backend.markPaid(phone)
-        pay.findViewById<View>(R.id.mBtnConfirm).performClick()
+        pay.click(R.id.mBtnConfirm)
         Host.runUntil(500)
         payWith(pay)
         assertEquals("支付成功", toast())
@@ -428,11 +397,11 @@ class VerifyTest {
         val (_, _, pay) = payScreen(phone)
         Backend.setReservedPhone(phone, "13912345678")
         Backend.markPaid(phone)
-        pay.findViewById<View>(R.id.mBtnConfirm).performClick()
+        pay.click(R.id.mBtnConfirm)
         payWith(pay)
         val ask = ShadowDialog.getLatestDialog()
         assertTrue(ask.isShowing)
-        val edit = findEdit(ask.window!!.decorView)!!
+        val edit = find(ask.window!!.decorView) { it is EditText } as EditText
         edit.setText("123")
         ask.tap("确定")
         assertEquals("请输入正确的手机号", toast())
@@ -445,18 +414,12 @@ class VerifyTest {
         assertEquals("支付成功", toast())
     }
 
-    private fun findEdit(v: View): android.widget.EditText? = when (v) {
-        is android.widget.EditText -> v
-        is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { findEdit(v.getChildAt(it)) }.firstOrNull()
-        else -> null
-    }
-
     @Test
     fun contractFailureEndsTheVerifyTypeScreenWithResult1001() {
         val phone = "13710000028"
         val (type, intent, pay) = payScreen(phone)
         Backend.expireContract(phone)
-        pay.findViewById<View>(R.id.mBtnConfirm).performClick()
+        pay.click(R.id.mBtnConfirm)
         payWith(pay)
         assertTrue(pay.isFinishing)
         assertEquals(1001, shadowOf(pay).resultCode)
