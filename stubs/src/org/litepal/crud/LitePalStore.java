@@ -40,7 +40,14 @@ public final class LitePalStore {
 
     public static synchronized void initialize(Context context) {
         Context app = context.getApplicationContext();
-        sContext = app != null ? app : context;
+        app = app != null ? app : context;
+        if (app != sContext && sHelper != null) {
+            // another application (a new process): open its own database
+            sHelper.close();
+            sHelper = null;
+            sTables.clear();
+        }
+        sContext = app;
     }
 
     public static synchronized void aesKey(String key) {

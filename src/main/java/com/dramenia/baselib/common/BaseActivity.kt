@@ -15,6 +15,7 @@ import com.github.anzewei.parallaxbacklayout.widget.ParallaxBackLayout
 import com.github.nukc.stateview.StateView
 import com.dramenia.baselib.listener.PermissionListener
 import com.dramenia.baselib.utils.UIUtils
+import com.dramenia.baselib.utils.UserCache
 import com.dramenia.baselib.widget.pay.OnPasswordInputFinishListener
 import com.dramenia.baselib.widget.pay.VirtualInputDialog
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
@@ -272,7 +273,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
                     override fun onClick(view: View?) {
 
                         ARouter.getInstance().build("/App/H5")
-                                .withString(BaseWebActivity.URL, forgetUrl)
+                                .withString(BaseWebActivity.URL, String.format(forgetUrl, UserCache.token))
                                 .withString(BaseWebActivity.TITLE, getString(R.string.pay_password))
                                 .navigation(this@BaseActivity)
 

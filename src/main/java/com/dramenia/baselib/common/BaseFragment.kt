@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.chaychan.baselib.R
 import com.github.nukc.stateview.StateView
 import com.dramenia.baselib.listener.PermissionListener
+import com.dramenia.baselib.utils.UserCache
 import com.dramenia.baselib.widget.pay.OnPasswordInputFinishListener
 import com.dramenia.baselib.widget.pay.VirtualInputDialog
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
@@ -179,7 +180,7 @@ abstract class BaseFragment : LazeLoadFragment() {
             mInputDialog = VirtualInputDialog(mActivity)
             mInputDialog?.setForgetPwdListener(View.OnClickListener {
                 ARouter.getInstance().build("/App/H5")
-                        .withString(BaseWebActivity.URL, forgetUrl)
+                        .withString(BaseWebActivity.URL, String.format(forgetUrl, UserCache.token))
                         .withString(BaseWebActivity.TITLE, getString(R.string.pay_password))
                         .navigation(mActivity)
             })

@@ -125,12 +125,12 @@ open class H5WebActivity : BaseWebActivity() {
             override fun queryWebview(json: String) {
                 Log.e("-----", json)
                 // The JSON is mapped onto VipVerify and passed on whole. The payment screen opens
-                // with isTranVip set to true.
+                // with isTranVip set to true; the page reloads when it returns (request 1002).
                 val verify = Gson().fromJson(json, VipVerify::class.java)
                 val intent = Intent(baseContext, VerifyPayActivity::class.java)
                 intent.putExtra("vipVerify", verify as Serializable)
                 intent.putExtra("isTranVip", true)
-                startActivity(intent)
+                startActivityForResult(intent, 1002)
             }
 
             @JavascriptInterface
