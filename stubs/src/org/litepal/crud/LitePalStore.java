@@ -40,12 +40,14 @@ public final class LitePalStore {
 
     public static synchronized void initialize(Context context) {
         Context app = context.getApplicationContext();
-        if (sHelper != null && (app != null ? app : context) != sContext) {
-            sHelper.close(); // a new application (as in each test) opens its own database file
+        app = app != null ? app : context;
+        if (app != sContext && sHelper != null) {
+            // another application (a new process): open its own database
+            sHelper.close();
             sHelper = null;
             sTables.clear();
         }
-        sContext = app != null ? app : context;
+        sContext = app;
     }
 
     public static synchronized void aesKey(String key) {
