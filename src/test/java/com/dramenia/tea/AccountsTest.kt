@@ -130,7 +130,7 @@ class AccountsTest {
         reg.tap(R.id.mBtnVerify)
         assertTrue(Host.runUntil { toast() == str(R.string.send_success) })
         val button = reg.findViewById<VerifyCodeButton>(R.id.mBtnVerify)
-        Host.runUntil(100)
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(button.isEnabled)
         assertEquals(app.getString(R.string.string_time_resend, 60), button.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
