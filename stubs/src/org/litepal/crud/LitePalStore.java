@@ -41,6 +41,10 @@ public final class LitePalStore {
     public static synchronized void initialize(Context context) {
         Context app = context.getApplicationContext();
         sContext = app != null ? app : context;
+        // a new application (each test under Robolectric) opens its own database
+        if (sHelper != null) sHelper.close();
+        sHelper = null;
+        sTables.clear();
     }
 
     public static synchronized void aesKey(String key) {

@@ -92,6 +92,7 @@ class ConfirmOrderActivity :
             //检测密码
             mPresenter.getMineInfo()
         }
+        mTvCard.onClick { initListPopupIfNeed(); mListPopup?.show(mTvCard) }
     }
 
     /**
@@ -153,7 +154,7 @@ class ConfirmOrderActivity :
      * formatted into its URL.
      */
     override fun onNoPayPassword() {
-        QMUIDialog.MessageDialogBuilder(BaseApp.context)
+        QMUIDialog.MessageDialogBuilder(this)
                 .setTitle(getString(R.string.tip))
                 .setMessage(getString(R.string.please_setting_pwd))
                 .addAction(getString(R.string.confirm)) { dialog, _ ->

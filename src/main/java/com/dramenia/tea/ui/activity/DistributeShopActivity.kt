@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
 import com.dramenia.baselib.common.BaseWebActivity
 import com.dramenia.baselib.common.mvp.BaseMVPActivityWithTop
 import com.dramenia.baselib.ext.onClick
@@ -121,8 +122,9 @@ class DistributeShopActivity : BaseMVPActivityWithTop<DistributeShopPresenter>()
         //选择地址
         Bus.observe<SelectAddressEvent>()
                 .subscribe {
-                    // An empty selection hides the address block and leaves mAddress as it was.
+                    // An empty selection hides the address block and clears mAddress.
                     if (it.isEmpty) {
+                        mAddress = null
                         mLayoutAddress.visibility = View.GONE
                     } else {
                         mAddress = it.address
@@ -131,7 +133,7 @@ class DistributeShopActivity : BaseMVPActivityWithTop<DistributeShopPresenter>()
                         mTvPhone.text = mAddress?.phone
                         mTvAddDetails.text = "${mAddress?.province}${mAddress?.city}${mAddress?.area}${mAddress?.detail}"
                     }
-                }
+                }.registerInBus(this)
     }
 
     override fun getDataSuc(disShopRes: DisShopRes) {

@@ -59,14 +59,14 @@ class GoodsOrderListFragment : BaseMVPFragment<GoodsOrderListPresenter>(), Goods
             val url = String.format(ApiConstant.H5_GOODS_ORDER_DEATIL, mOrderList[position].order_number, UserCache.token)
             startActivity<GoodsOrderDetailActivity>(BaseWebActivity.URL to url,
                     BaseWebActivity.TITLE to getString(R.string.order_detail),
-                    "position" to position)
+                    "position" to if (mStatus == 2) position else -1)
         }
     }
 
     override fun initObserve() {
         Bus.observe<ConfirmReceiptEvent>().subscribe{
-            // Only the status 2 list drops confirmed orders. The index is applied directly to
-            // mOrderList, so it must match the current row order.
+            // Only the status 2 list drops confirmed orders, and only its rows pass a position. The
+            // index is applied directly to mOrderList, so it must match the current row order.
             if (it.position != -1 && mStatus ==2){
                 mOrderList.removeAt(it.position)
                 mOrderAdapter.notifyItemRemoved(it.position)

@@ -1,0 +1,336 @@
+package com.dramenia.tea
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.GridView
+import android.widget.ListView
+import android.widget.TextView
+import backend.Backend
+import com.dramenia.baselib.common.BaseWebActivity
+import com.dramenia.baselib.utils.PreUtils
+import com.dramenia.baselib.utils.UserCache
+import com.dramenia.tea.api.MineApi
+import com.dramenia.tea.api.RetrofitFactory
+import com.dramenia.tea.ui.activity.ConfirmOrderActivity
+import com.dramenia.tea.ui.activity.GoodsDetailActivity
+import com.dramenia.tea.ui.activity.GoodsListActivity
+import com.dramenia.tea.ui.activity.GoodsOrderActivity
+import com.dramenia.tea.ui.activity.GoodsOrderDetailActivity
+import com.dramenia.tea.ui.activity.H5WebActivity
+import com.dramenia.tea.ui.activity.LoginActivity
+import com.dramenia.tea.ui.activity.MainActivity
+import com.dramenia.tea.ui.activity.PayGoodsActivity
+import com.ihidea.multilinechooselib.MultiLineChooseLayout
+import com.qmuiteam.qmui.widget.QMUITabSegment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.android.controller.ActivityController
+
+/** Jobs 13-16: goods list, goods detail → confirm order, goods orders, quick pay. */
+@RunWith(RobolectricTestRunner::class)
+class GoodsTest {
+    private val phone = "13700001111"
+
+    private val kept = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        Backend.reset()
+    }
+
+    /** Order screens are destroyed after each test: their lists listen on the app-wide bus until then. */
+    @After
+    fun tearDown() {
+        kept.forEach { it.pause().stop().destroy() }
+    }
+
+    private fun startOrders(intent: Intent?): GoodsOrderActivity =
+            Robolectric.buildActivity(GoodsOrderActivity::class.java, intent).setup().also { kept.add(it) }.get()
+
+    @Test
+    fun goodsListFromHomeShowsGoodsWithTagsAndOpensDetailWithIdAndToken() {
+        Host.login(phone)
+        PreUtils.putBoolean("isGuidePageShowed", true)
+        val main = Host.follow(Host.launch(), 4000) as MainActivity
+        Host.runUntil { main.findViewById<View>(R.id.mTvSeeAll).isShown }
+        main.findViewById<View>(R.id.mTvSeeAll).performClick()
+        val list = Host.start(next()) as GoodsListActivity
+        val rv = list.findViewById<RecyclerView>(R.id.mRvList)
+        assertTrue(Host.runUntil { rv.adapter!!.itemCount == 5 && row(rv, 0) != null })
+        val first = row(rv, 0)!!
+        assertEquals("西湖龙井 明前特级", first.findViewById<TextView>(R.id.mTvGoodsName).text.toString())
+        assertEquals(2, first.findViewById<MultiLineChooseLayout>(R.id.mTagContainer).childCount)
+        rv.scrollToPosition(3)
+        assertTrue(Host.runUntil { row(rv, 3) != null })
+        assertEquals(View.GONE, row(rv, 3)!!.findViewById<View>(R.id.mTagContainer).visibility)
+        rv.scrollToPosition(0)
+        assertTrue(Host.runUntil { row(rv, 0) != null })
+        row(rv, 0)!!.performClick()
+        val detail = next()!!
+        assertEquals(GoodsDetailActivity::class.java.name, detail.component!!.className)
+        assertTrue(detail.getStringExtra(BaseWebActivity.URL)!!.endsWith("goodsDetail?id=1&token=${UserCache.token}"))
+    }
+
+    @Test
+    fun goodsListRetriesAfterFailureAndAsksLoggedOutUserToLogIn() {
+        val net = offline()
+        val list = Host.start(Intent(RuntimeEnvironment.getApplication(), GoodsListActivity::class.java))!!
+        Host.runUntil(300)
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.net_error), ShadowToast.getTextOfLatestToast())
+        online(net)
+        list.window.decorView.findViewsWithText("加载失败，点击重试").single().performClick()
+        val rv = list.findViewById<RecyclerView>(R.id.mRvList)
+        assertTrue(Host.runUntil { rv.adapter!!.itemCount == 5 && row(rv, 0) != null })
+        row(rv, 0)!!.performClick()
+        assertEquals(null, next())
+        ShadowDialog.getLatestDialog().findViewsWithText("确定").single().performClick()
+        assertEquals(LoginActivity::class.java.name, next()!!.component!!.className)
+    }
+
+    @Test
+    fun detailPageOrderDataOpensConfirmOrderThatPaysOnlyWhenMarkedPaid() {
+        Host.login(phone)
+        Backend.setPayPassword(phone, "123456")
+        val confirm = openConfirmOrder()
+        assertEquals("张三 13700001111", confirm.findViewById<TextView>(R.id.mTvNamePhone).text.toString())
+        assertEquals("浙江省杭州市西湖区文三路1号", confirm.findViewById<TextView>(R.id.mTvAddress).text.toString())
+        assertEquals("西湖龙井 明前特级", confirm.findViewById<TextView>(R.id.mTvGoodsName).text.toString())
+        val card = confirm.findViewById<TextView>(R.id.mTvCard)
+        assertEquals("中国建设银行(6217********1234)", card.text.toString())
+        val tip = ShadowDialog.getLatestDialog()
+        assertTrue(tip.findViewsWithText("商品费用将从绑定银行卡扣除").isNotEmpty())
+        tip.findViewById<View>(R.id.mTvConfirm).performClick()
+        assertFalse(tip.isShowing)
+
+        card.text = ""
+        card.performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(popup.isShowing)
+        val cards = popup.contentView as ListView
+        cards.performItemClick(cards.adapter.getView(0, null, cards), 0, 0)
+        assertEquals("中国建设银行(6217********1234)", card.text.toString())
+
+        confirm.findViewById<View>(R.id.mBtnCommit).performClick()
+        typePayPassword("123456")
+        assertEquals("支付未完成，请稍后重试", ShadowToast.getTextOfLatestToast())
+        assertFalse(confirm.isFinishing)
+
+        Backend.markPaid(phone)
+        confirm.findViewById<View>(R.id.mBtnCommit).performClick()
+        typePayPassword("123456")
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(confirm.isFinishing)
+        val home = next()!!
+        assertEquals(MainActivity::class.java.name, home.component!!.className)
+        assertTrue(home.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertEquals(1, RetrofitFactory.instance.create(MineApi::class.java).getGoodsOrderList(1, 1)
+                .toBlocking().first().data.list.size)
+    }
+
+    @Test
+    fun commitWithoutPayPasswordOffersThePayPasswordPageAndAWrongOneIsRefused() {
+        Host.login(phone)
+        val confirm = openConfirmOrder()
+        confirm.findViewById<View>(R.id.mBtnCommit).performClick()
+        assertTrue(Host.runUntil { ShadowDialog.getLatestDialog().findViewsWithText("您还没有设置支付密码，请先设置").isNotEmpty() })
+        ShadowDialog.getLatestDialog().findViewsWithText("确定").single().performClick()
+        val page = next()!!
+        assertEquals(H5WebActivity::class.java.name, page.component!!.className)
+        assertTrue(page.getStringExtra(BaseWebActivity.URL)!!.endsWith("payPassword?token=${UserCache.token}"))
+
+        Backend.setPayPassword(phone, "123456")
+        Backend.markPaid(phone)
+        confirm.findViewById<View>(R.id.mBtnCommit).performClick()
+        typePayPassword("654321")
+        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast())
+        assertFalse(confirm.isFinishing)
+    }
+
+    @Test
+    fun goodsOrdersFromMinePageWithLoadMoreUntilTheEndAndRetryAfterAFailedPage() {
+        Host.login(phone)
+        repeat(12) { Backend.addGoodsOrder(phone, 1 + it % 5, it % 3) }
+        PreUtils.putBoolean("isGuidePageShowed", true)
+        val main = Host.follow(Host.launch(), 4000) as MainActivity
+        main.findViewById<ViewPager>(R.id.mPager).currentItem = 1
+        Host.runUntil(300)
+        main.findViewById<View>(R.id.mLayoutShopping).performClick()
+        val orders = startOrders(next())
+        assertEquals(4, orders.findViewById<QMUITabSegment>(R.id.mTabSegment).childCount)
+        val rv = list(orders, 0)
+        assertTrue(Host.runUntil { rv.adapter!!.itemCount == 10 })
+        val net = offline()
+        scroll(rv, 1)
+        assertEquals(10, rv.adapter!!.itemCount)
+        online(net)
+        scroll(rv, -1)
+        scroll(rv, 1)
+        assertTrue(Host.runUntil { rv.adapter!!.itemCount == 12 })
+        scroll(rv, 1)
+        Backend.addGoodsOrder(phone, 1, 0)
+        scroll(rv, -1)
+        scroll(rv, 1)
+        assertEquals(12, rv.adapter!!.itemCount)
+
+        scroll(rv, -1)
+        assertTrue(Host.runUntil { row(rv, 2) != null })
+        assertEquals(listOf("已完成", "待收货", "待发货"), (0..2).map { row(rv, it)!!.findViewById<TextView>(R.id.mTvStatus).text.toString() })
+        row(rv, 0)!!.performClick()
+        val detail = next()!!
+        assertEquals(GoodsOrderDetailActivity::class.java.name, detail.component!!.className)
+        assertTrue(detail.getStringExtra(BaseWebActivity.URL)!!.contains("goodsOrderDetail?order_number=G"))
+    }
+
+    @Test
+    fun confirmReceiptFromTheDetailPageRemovesTheRowFromTheWaitingList() {
+        Host.login(phone)
+        Backend.setPayPassword(phone, "123456")
+        val first = Backend.addGoodsOrder(phone, 1, 1)
+        Backend.addGoodsOrder(phone, 2, 0)
+        val waiting = Backend.addGoodsOrder(phone, 3, 1)
+        val orders = startOrders(Intent(RuntimeEnvironment.getApplication(), GoodsOrderActivity::class.java)
+                .putExtra(GoodsOrderActivity.TAB_POSITION, 2))
+        val waitList = list(orders, 2)
+        assertTrue(Host.runUntil { waitList.adapter!!.itemCount == 2 && row(waitList, 1) != null })
+
+        // from the "all" tab: its row position means nothing to the waiting list
+        orders.findViewById<ViewPager>(R.id.mVpContent).currentItem = 0
+        val all = list(orders, 0)
+        assertTrue(Host.runUntil { row(all, 2) != null })
+        row(all, 2)!!.performClick()
+        confirmOnDetailPage(first, "123456")
+        assertEquals(2, waitList.adapter!!.itemCount)
+
+        row(waitList, 0)!!.performClick()
+        val page = confirmOnDetailPage(waiting, "000000")
+        assertFalse(page.isFinishing)
+        assertEquals(2, waitList.adapter!!.itemCount)
+        row(waitList, 0)!!.performClick()
+        confirmOnDetailPage(waiting, "123456")
+        assertEquals(1, waitList.adapter!!.itemCount)
+        val done = RetrofitFactory.instance.create(MineApi::class.java).getGoodsOrderList(3, 1).toBlocking().first().data.list
+        assertEquals(listOf(first, waiting), done.map { it.order_number }.sorted())
+    }
+
+    @Test
+    fun quickPayPostsToTheQuickPayPageAndBuySuccessOpensWaitSendOrders() {
+        Host.login(phone)
+        val from = Host.start(Intent(RuntimeEnvironment.getApplication(), GoodsListActivity::class.java))!!
+        PayGoodsActivity.startThisActivity(from, "order=G1&money=328")
+        val intent = next()!!
+        assertEquals("order=G1&money=328", intent.getStringExtra(BaseWebActivity.POST_DATA))
+        assertTrue(intent.getStringExtra(BaseWebActivity.URL)!!.endsWith("quickPay"))
+        val pay = Host.start(intent) as PayGoodsActivity
+        assertTrue(pay.isPostMethod())
+        val bridge = shadowOf(pay.mWbView).getJavascriptInterface(BaseWebActivity.JS_NAME) as PayGoodsActivity.PayGoodsRelation
+        bridge.buySuccess()
+        assertTrue(pay.isFinishing)
+        val orders = startOrders(next())
+        assertEquals(1, orders.findViewById<ViewPager>(R.id.mVpContent).currentItem)
+
+        val pay2 = Host.start(intent) as PayGoodsActivity
+        (shadowOf(pay2.mWbView).getJavascriptInterface(BaseWebActivity.JS_NAME) as PayGoodsActivity.PayGoodsRelation).closeWebview()
+        assertTrue(pay2.isFinishing)
+        assertEquals(null, next())
+    }
+
+    // ---- helpers ----
+
+    private fun openConfirmOrder(): ConfirmOrderActivity {
+        val address = mapOf<String, Any>("name" to "张三", "phone" to phone, "province" to "浙江省", "city" to "杭州市",
+                "area" to "西湖区", "detail" to "文三路1号", "default_flag" to 1)
+        val id = RetrofitFactory.instance.create(MineApi::class.java).addShippingAddress(address).toBlocking().first().data
+        val list = Host.start(Intent(RuntimeEnvironment.getApplication(), GoodsListActivity::class.java))!!
+        val rv = list.findViewById<RecyclerView>(R.id.mRvList)
+        assertTrue(Host.runUntil { row(rv, 0) != null })
+        row(rv, 0)!!.performClick()
+        val detail = Host.start(next()) as GoodsDetailActivity
+        val json = """{"goods":{"id":1,"goods_title":"西湖龙井 明前特级","goods_price":"328.00","goods_weight":"250g",
+            "goods_stock":"120","goods_img":"","goods_sell":86,"goods_tags":"绿茶,明前","status":0,"order_number":""},
+            "address":{"id":"$id","name":"张三","phone":"$phone","province":"浙江省","city":"杭州市","area":"西湖区",
+            "detail":"文三路1号","default_flag":1}}"""
+        (shadowOf(detail.mWbView).getJavascriptInterface(BaseWebActivity.JS_NAME) as GoodsDetailActivity.GoodsDetailRelation).orderData(json)
+        val confirm = Host.start(next()) as ConfirmOrderActivity
+        assertTrue(Host.runUntil { confirm.findViewById<TextView>(R.id.mTvCard).text.isNotEmpty() })
+        return confirm
+    }
+
+    /** The page's confirmReceipt on the order detail page the app started last, answered with [password]. */
+    private fun confirmOnDetailPage(orderNumber: String, password: String): Activity {
+        val page = Host.start(next()) as GoodsOrderDetailActivity
+        assertTrue(page.intent.getStringExtra(BaseWebActivity.URL)!!.contains("order_number=$orderNumber&"))
+        (shadowOf(page.mWbView).getJavascriptInterface(BaseWebActivity.JS_NAME) as GoodsOrderDetailActivity.GoodsOrderDetailRelation)
+                .confirmReceipt(orderNumber)
+        typePayPassword(password)
+        Host.runUntil(1500)
+        return page
+    }
+
+    private fun typePayPassword(password: String) {
+        assertTrue(Host.runUntil { ShadowDialog.getLatestDialog()?.findViewById<GridView>(R.id.gv_keyboard)?.isShown == true })
+        val keys = ShadowDialog.getLatestDialog().findViewById<GridView>(R.id.gv_keyboard)
+        for (c in password) {
+            val position = if (c == '0') 10 else c - '1'
+            keys.performItemClick(keys.adapter.getView(position, null, keys), position, position.toLong())
+        }
+        Host.runUntil(1500)
+    }
+
+    private fun list(orders: Activity, tab: Int): RecyclerView {
+        orders.findViewById<ViewPager>(R.id.mVpContent).currentItem = tab
+        Host.runUntil(200)
+        val pages = (orders as GoodsOrderActivity).mFragmentList
+        return pages[tab].view!!.findViewById(R.id.mRvList)
+    }
+
+    /** The next screen the app started, past the permission requests of its web pages. */
+    private fun next(): Intent? {
+        var intent = Host.nextStarted()
+        while (intent != null && intent.component == null) intent = Host.nextStarted()
+        return intent
+    }
+
+    /** Scrolls the list to its end (1) or its top (-1) the way a finger does, row by row. */
+    private fun scroll(rv: RecyclerView, direction: Int) {
+        rv.scrollBy(0, direction * 100000)
+        Host.runUntil(300)
+    }
+
+    private fun row(rv: RecyclerView, position: Int): View? = rv.findViewHolderForAdapterPosition(position)?.itemView
+
+    private fun Dialog.findViewsWithText(text: String) = window!!.decorView.findViewsWithText(text)
+
+    private fun View.findViewsWithText(text: String): List<View> =
+            ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.filter { it.isShown }
+
+    private fun offline(): Any? {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val info = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        assertNotNull(info)
+        return info
+    }
+
+    private fun online(info: Any?) {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setActiveNetworkInfo(info as android.net.NetworkInfo)
+    }
+}
