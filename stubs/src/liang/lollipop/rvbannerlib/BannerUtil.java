@@ -16,7 +16,8 @@ import liang.lollipop.rvbannerlib.banner.ScrollState;
 
 /**
  * One page at a time, centred, with the neighbours exposed by the secondary size (px, or else the weight of
- * the banner's size) and scaled down by the scale gap. Listeners hear the snapped position once a scroll settles.
+ * the banner's size) and scaled down by the scale gap. Listeners hear the snapped position once a scroll settles,
+ * and once new pages are laid out.
  */
 public class BannerUtil {
     private static final long AUTO_NEXT_DELAY = 3000;
@@ -31,6 +32,7 @@ public class BannerUtil {
     private float mScaleGap = 1f;
     private boolean mAutoNext;
     private boolean mPaused;
+    private boolean mDataChanged;
 
     private final Runnable mNext = new Runnable() {
         @Override
@@ -101,6 +103,17 @@ public class BannerUtil {
         mView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             applyExposed(horizontal ? right - left : bottom - top);
             scaleChildren();
+            // New pages: the page laid out in the middle is the selected one.
+            if (mDataChanged && mView.getChildCount() > 0) {
+                mDataChanged = false;
+                reportSettled();
+            }
+        });
+        if (mView.getAdapter() != null) mView.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                mDataChanged = true;
+            }
         });
         mView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -110,17 +123,7 @@ public class BannerUtil {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
-                RecyclerView.LayoutManager lm = mView.getLayoutManager();
-                View snap = lm == null ? null : mSnapHelper.findSnapView(lm);
-                if (snap == null) return;
-                int[] left = mSnapHelper.calculateDistanceToFinalSnap(lm, snap);
-                // Still off centre: the snap helper scrolls on, and the report comes when that settles.
-                if (Math.abs(left[0]) > 1 || Math.abs(left[1]) > 1) return;
-                int position = lm.getPosition(snap);
-                for (OnSelectedListener listener : new ArrayList<>(mListeners)) {
-                    listener.onSelected(position, ScrollState.IDLE);
-                }
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) reportSettled();
             }
         });
         if (mAutoNext && !mPaused) mView.postDelayed(mNext, AUTO_NEXT_DELAY);
@@ -130,6 +133,21 @@ public class BannerUtil {
     public BannerUtil addOnSelectedListener(OnSelectedListener listener) {
         mListeners.add(listener);
         return this;
+    }
+
+    private void reportSettled() {
+        RecyclerView.LayoutManager lm = mView.getLayoutManager();
+        if (lm == null) return;
+        // A banner that can't scroll (one page) has no snap view: its first page is the selected one.
+        View snap = lm.canScrollHorizontally() || lm.canScrollVertically() ? mSnapHelper.findSnapView(lm) : lm.getChildAt(0);
+        if (snap == null) return;
+        int[] left = mSnapHelper.calculateDistanceToFinalSnap(lm, snap);
+        // Still off centre: the snap helper scrolls on, and the report comes when that settles.
+        if (Math.abs(left[0]) > 1 || Math.abs(left[1]) > 1) return;
+        int position = lm.getPosition(snap);
+        for (OnSelectedListener listener : new ArrayList<>(mListeners)) {
+            listener.onSelected(position, ScrollState.IDLE);
+        }
     }
 
     private void applyExposed(int size) {

@@ -12,6 +12,14 @@ import android.widget.GridView
 import android.widget.ListView
 import android.widget.TextView
 import backend.Backend
+import com.dramenia.tea.Steps.next
+import com.dramenia.tea.Steps.scroll
+import com.dramenia.tea.Steps.row
+import com.dramenia.tea.Steps.shownRow
+import com.dramenia.tea.Steps.findViewsWithText
+import com.dramenia.tea.Steps.offline
+import com.dramenia.tea.Steps.online
+import com.dramenia.tea.Steps.addAddress
 import com.dramenia.baselib.common.BaseWebActivity
 import com.dramenia.baselib.utils.PreUtils
 import com.dramenia.baselib.utils.UserCache
@@ -78,12 +86,8 @@ class GoodsTest {
         val first = row(rv, 0)!!
         assertEquals("西湖龙井 明前特级", first.findViewById<TextView>(R.id.mTvGoodsName).text.toString())
         assertEquals(2, first.findViewById<MultiLineChooseLayout>(R.id.mTagContainer).childCount)
-        rv.scrollToPosition(3)
-        assertTrue(Host.runUntil { row(rv, 3) != null })
-        assertEquals(View.GONE, row(rv, 3)!!.findViewById<View>(R.id.mTagContainer).visibility)
-        rv.scrollToPosition(0)
-        assertTrue(Host.runUntil { row(rv, 0) != null })
-        row(rv, 0)!!.performClick()
+        assertEquals(View.GONE, shownRow(rv, 3).findViewById<View>(R.id.mTagContainer).visibility)
+        shownRow(rv, 0).performClick()
         val detail = next()!!
         assertEquals(GoodsDetailActivity::class.java.name, detail.component!!.className)
         assertTrue(detail.getStringExtra(BaseWebActivity.URL)!!.endsWith("goodsDetail?id=1&token=${UserCache.token}"))
@@ -255,9 +259,7 @@ class GoodsTest {
     // ---- helpers ----
 
     private fun openConfirmOrder(): ConfirmOrderActivity {
-        val address = mapOf<String, Any>("name" to "张三", "phone" to phone, "province" to "浙江省", "city" to "杭州市",
-                "area" to "西湖区", "detail" to "文三路1号", "default_flag" to 1)
-        val id = RetrofitFactory.instance.create(MineApi::class.java).addShippingAddress(address).toBlocking().first().data
+        val id = addAddress(phone)
         val list = Host.start(Intent(RuntimeEnvironment.getApplication(), GoodsListActivity::class.java))!!
         val rv = list.findViewById<RecyclerView>(R.id.mRvList)
         assertTrue(Host.runUntil { row(rv, 0) != null })
@@ -300,28 +302,38 @@ class GoodsTest {
         val pages = (orders as GoodsOrderActivity).mFragmentList
         return pages[tab].view!!.findViewById(R.id.mRvList)
     }
+}
 
+/** Steps shared with DistributionTest. */
+internal object Steps {
     /** The next screen the app started, past the permission requests of its web pages. */
-    private fun next(): Intent? {
+    fun next(): Intent? {
         var intent = Host.nextStarted()
         while (intent != null && intent.component == null) intent = Host.nextStarted()
         return intent
     }
 
     /** Scrolls the list to its end (1) or its top (-1) the way a finger does, row by row. */
-    private fun scroll(rv: RecyclerView, direction: Int) {
+    fun scroll(rv: RecyclerView, direction: Int) {
         rv.scrollBy(0, direction * 100000)
         Host.runUntil(300)
     }
 
-    private fun row(rv: RecyclerView, position: Int): View? = rv.findViewHolderForAdapterPosition(position)?.itemView
+    fun row(rv: RecyclerView, position: Int): View? = rv.findViewHolderForAdapterPosition(position)?.itemView
 
-    private fun Dialog.findViewsWithText(text: String) = window!!.decorView.findViewsWithText(text)
+    /** The row at [position], scrolled into view. */
+    fun shownRow(rv: RecyclerView, position: Int): View {
+        rv.scrollToPosition(position)
+        assertTrue(Host.runUntil { row(rv, position) != null })
+        return row(rv, position)!!
+    }
 
-    private fun View.findViewsWithText(text: String): List<View> =
+    fun Dialog.findViewsWithText(text: String) = window!!.decorView.findViewsWithText(text)
+
+    fun View.findViewsWithText(text: String): List<View> =
             ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.filter { it.isShown }
 
-    private fun offline(): Any? {
+    fun offline(): Any? {
         val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val info = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
@@ -329,8 +341,15 @@ class GoodsTest {
         return info
     }
 
-    private fun online(info: Any?) {
+    fun online(info: Any?) {
         val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setActiveNetworkInfo(info as android.net.NetworkInfo)
+    }
+
+    /** A shipping address added through the app's own API for the logged-in user; returns its id. */
+    fun addAddress(phone: String): String {
+        val address = mapOf<String, Any>("name" to "张三", "phone" to phone, "province" to "浙江省", "city" to "杭州市",
+                "area" to "西湖区", "detail" to "文三路1号", "default_flag" to 1)
+        return RetrofitFactory.instance.create(MineApi::class.java).addShippingAddress(address).toBlocking().first().data
     }
 }
