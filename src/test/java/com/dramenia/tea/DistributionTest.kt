@@ -8,27 +8,22 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import backend.Backend
-import com.dramenia.baselib.common.BaseWebActivity
-import com.dramenia.baselib.utils.PreUtils
 import com.dramenia.baselib.utils.UserCache
 import com.dramenia.tea.Steps.addAddress
+import com.dramenia.tea.Steps.launchMain
+import com.dramenia.tea.Steps.textOf
+import com.dramenia.tea.Steps.urlOf
 import com.dramenia.tea.Steps.findViewsWithText
 import com.dramenia.tea.Steps.next
 import com.dramenia.tea.Steps.row
 import com.dramenia.tea.Steps.scroll
 import com.dramenia.tea.Steps.shownRow
 import com.dramenia.tea.model.event.VerifyPayEvent
-import com.dramenia.tea.ui.activity.DistributeOrderActivity
-import com.dramenia.tea.ui.activity.DistributeShopActivity
-import com.dramenia.tea.ui.activity.H5WebActivity
-import com.dramenia.tea.ui.activity.MainActivity
-import com.dramenia.tea.ui.activity.MyShippingAddressActivity
+import com.dramenia.tea.ui.activity.*
 import com.dramenia.tea.ui.activity.verify.VerifyCenterActivity
 import com.qmuiteam.qmui.widget.QMUITabSegment
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,13 +54,6 @@ class DistributionTest {
     private fun startShop(intent: Intent?): DistributeShopActivity =
             Robolectric.buildActivity(DistributeShopActivity::class.java, intent).setup().also { kept.add(it) }.get()
 
-    private fun launchMain(): MainActivity {
-        PreUtils.putBoolean("isGuidePageShowed", true)
-        return Host.follow(Host.launch(), 4000) as MainActivity
-    }
-
-    private fun text(shop: DistributeShopActivity, id: Int) = shop.findViewById<TextView>(id).text.toString()
-
     @Test
     fun shopFromHomeShowsOffersByTabAndBannerAndLeadsToVerificationWithTheOffer() {
         Host.login(phone)
@@ -74,29 +62,29 @@ class DistributionTest {
         assertTrue(Host.runUntil { main.findViewById<View>(R.id.mTvReceive).isShown })
         main.findViewById<View>(R.id.mTvReceive).performClick()
         val shop = startShop(next())
-        assertTrue(Host.runUntil { text(shop, R.id.mTvMoney) == "800元" })
-        assertEquals("7天", text(shop, R.id.mTvPeriod))
-        assertEquals("完成至少3000销售业绩", text(shop, R.id.mTvTaskDes))
+        assertTrue(Host.runUntil { shop.textOf(R.id.mTvMoney) == "800元" })
+        assertEquals("7天", shop.textOf(R.id.mTvPeriod))
+        assertEquals("完成至少3000销售业绩", shop.textOf(R.id.mTvTaskDes))
         for (id in listOf(R.id.mTvNormalDis, R.id.mTvVipDis, R.id.mTvJoinInDis)) assertEquals(View.VISIBLE, shop.findViewById<View>(id).visibility)
         assertTrue(shop.findViewById<View>(R.id.mTvNormalDis).isSelected)
-        assertEquals(View.VISIBLE, shop.findViewById<View>(R.id.mLayoutAddress).visibility)
-        assertEquals("张三", text(shop, R.id.mTvUserName))
+        assertEquals("张三", shop.textOf(R.id.mTvUserName))
+        assertTrue(shop.findViewById<View>(R.id.mLayoutAddress).isShown)
 
         val banner = shop.findViewById<RecyclerView>(R.id.mRvBanner)
         assertEquals(2, banner.adapter!!.itemCount)
         banner.smoothScrollToPosition(1)
-        assertTrue(Host.runUntil { text(shop, R.id.mTvMoney) == "1600元" })
-        assertEquals("14天", text(shop, R.id.mTvPeriod))
+        assertTrue(Host.runUntil { shop.textOf(R.id.mTvMoney) == "1600元" })
+        assertEquals("14天", shop.textOf(R.id.mTvPeriod))
 
         shop.findViewById<View>(R.id.mTvVipDis).performClick()
-        assertTrue(Host.runUntil { text(shop, R.id.mTvMoney) == "2500元" })
+        assertTrue(Host.runUntil { shop.textOf(R.id.mTvMoney) == "2500元" })
         assertEquals(1, banner.adapter!!.itemCount)
         assertFalse(shop.findViewById<View>(R.id.mTvNormalDis).isSelected)
 
         shop.findViewById<View>(R.id.mTvAgree).performClick()
-        assertTrue(next()!!.getStringExtra(BaseWebActivity.URL)!!.endsWith("cooperationAgreement"))
+        assertTrue(urlOf(next()!!).endsWith("cooperationAgreement"))
         shop.findViewById<View>(R.id.mTvOrder).performClick()
-        assertTrue(next()!!.getStringExtra(BaseWebActivity.URL)!!.endsWith("purchaseOrder"))
+        assertTrue(urlOf(next()!!).endsWith("purchaseOrder"))
 
         shop.findViewById<CheckBox>(R.id.mCbAgree).isChecked = true
         shop.findViewById<View>(R.id.mBtnNext).performClick()
@@ -112,7 +100,7 @@ class DistributionTest {
     fun nextNeedsAnAddressChosenInSelectModeAndTheAgreement() {
         Host.login(phone)
         val shop = startShop(Intent(RuntimeEnvironment.getApplication(), DistributeShopActivity::class.java))
-        assertTrue(Host.runUntil { text(shop, R.id.mTvMoney) == "800元" })
+        assertTrue(Host.runUntil { shop.textOf(R.id.mTvMoney) == "800元" })
         assertEquals(View.GONE, shop.findViewById<View>(R.id.mLayoutAddress).visibility)
         val next = shop.findViewById<View>(R.id.mBtnNext)
         shop.findViewById<CheckBox>(R.id.mCbAgree).isChecked = true
@@ -120,10 +108,9 @@ class DistributionTest {
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast())
 
         addAddress(phone)
-        val addresses = chooseAddress(shop)
-        assertTrue(addresses.isFinishing)
-        assertEquals(View.VISIBLE, shop.findViewById<View>(R.id.mLayoutAddress).visibility)
-        assertEquals("浙江省杭州市西湖区文三路1号", text(shop, R.id.mTvAddDetails))
+        assertTrue(chooseAddress(shop).isFinishing)
+        assertTrue(shop.findViewById<View>(R.id.mLayoutAddress).isShown)
+        assertEquals("浙江省杭州市西湖区文三路1号", shop.textOf(R.id.mTvAddDetails))
         shop.findViewById<CheckBox>(R.id.mCbAgree).isChecked = false
         val dialogs = ShadowDialog.getShownDialogs().size
         next.performClick()
@@ -176,13 +163,13 @@ class DistributionTest {
         assertEquals(listOf(true, true, false, false), (0..3).map { shownRow(all, it).findViewById<View>(R.id.mLlBottom).isShown })
 
         shownRow(all, 0).findViewById<View>(R.id.mBtnTaskDelay).performClick()
-        assertTrue(next()!!.getStringExtra(BaseWebActivity.URL)!!.endsWith("taskDelay?token=${UserCache.token}"))
+        assertTrue(urlOf(next()!!).endsWith("taskDelay?token=${UserCache.token}"))
         shownRow(all, 1).findViewById<View>(R.id.mBtnConfirmReceive).performClick()
-        assertTrue(next()!!.getStringExtra(BaseWebActivity.URL)!!.endsWith("confirmReceive?token=${UserCache.token}"))
+        assertTrue(urlOf(next()!!).endsWith("confirmReceive?token=${UserCache.token}"))
         shownRow(all, 0).performClick()
         val detail = next()!!
         assertEquals(H5WebActivity::class.java.name, detail.component!!.className)
-        assertTrue(detail.getStringExtra(BaseWebActivity.URL)!!.endsWith("orderDetail?order_number=$overdue&token=${UserCache.token}"))
+        assertTrue(urlOf(detail).endsWith("orderDetail?order_number=$overdue&token=${UserCache.token}"))
 
         scroll(all, 1)
         assertTrue(Host.runUntil { all.adapter!!.itemCount == 12 })
@@ -195,6 +182,6 @@ class DistributionTest {
         val done = orders.mFragmentList[2].view!!.findViewById<RecyclerView>(R.id.mRvList)
         assertTrue(Host.runUntil { done.adapter!!.itemCount == 1 })
         shownRow(done, 0).performClick()
-        assertTrue(next()!!.getStringExtra(BaseWebActivity.URL)!!.contains("order_number=$finished&"))
+        assertTrue(urlOf(next()!!).contains("order_number=$finished&"))
     }
 }

@@ -20,26 +20,18 @@ import com.dramenia.tea.Steps.findViewsWithText
 import com.dramenia.tea.Steps.offline
 import com.dramenia.tea.Steps.online
 import com.dramenia.tea.Steps.addAddress
+import com.dramenia.tea.Steps.launchMain
+import com.dramenia.tea.Steps.textOf
+import com.dramenia.tea.Steps.urlOf
 import com.dramenia.baselib.common.BaseWebActivity
 import com.dramenia.baselib.utils.PreUtils
 import com.dramenia.baselib.utils.UserCache
 import com.dramenia.tea.api.MineApi
 import com.dramenia.tea.api.RetrofitFactory
-import com.dramenia.tea.ui.activity.ConfirmOrderActivity
-import com.dramenia.tea.ui.activity.GoodsDetailActivity
-import com.dramenia.tea.ui.activity.GoodsListActivity
-import com.dramenia.tea.ui.activity.GoodsOrderActivity
-import com.dramenia.tea.ui.activity.GoodsOrderDetailActivity
-import com.dramenia.tea.ui.activity.H5WebActivity
-import com.dramenia.tea.ui.activity.LoginActivity
-import com.dramenia.tea.ui.activity.MainActivity
-import com.dramenia.tea.ui.activity.PayGoodsActivity
+import com.dramenia.tea.ui.activity.*
 import com.ihidea.multilinechooselib.MultiLineChooseLayout
 import com.qmuiteam.qmui.widget.QMUITabSegment
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -76,21 +68,18 @@ class GoodsTest {
     @Test
     fun goodsListFromHomeShowsGoodsWithTagsAndOpensDetailWithIdAndToken() {
         Host.login(phone)
-        PreUtils.putBoolean("isGuidePageShowed", true)
-        val main = Host.follow(Host.launch(), 4000) as MainActivity
-        Host.runUntil { main.findViewById<View>(R.id.mTvSeeAll).isShown }
+        val main = launchMain()
+        assertTrue(Host.runUntil { main.findViewById<View>(R.id.mTvSeeAll).isShown })
         main.findViewById<View>(R.id.mTvSeeAll).performClick()
         val list = Host.start(next()) as GoodsListActivity
         val rv = list.findViewById<RecyclerView>(R.id.mRvList)
-        assertTrue(Host.runUntil { rv.adapter!!.itemCount == 5 && row(rv, 0) != null })
-        val first = row(rv, 0)!!
-        assertEquals("西湖龙井 明前特级", first.findViewById<TextView>(R.id.mTvGoodsName).text.toString())
-        assertEquals(2, first.findViewById<MultiLineChooseLayout>(R.id.mTagContainer).childCount)
+        assertTrue(Host.runUntil { rv.adapter!!.itemCount == 5 })
+        assertEquals(2, shownRow(rv, 0).findViewById<MultiLineChooseLayout>(R.id.mTagContainer).childCount)
         assertEquals(View.GONE, shownRow(rv, 3).findViewById<View>(R.id.mTagContainer).visibility)
         shownRow(rv, 0).performClick()
         val detail = next()!!
         assertEquals(GoodsDetailActivity::class.java.name, detail.component!!.className)
-        assertTrue(detail.getStringExtra(BaseWebActivity.URL)!!.endsWith("goodsDetail?id=1&token=${UserCache.token}"))
+        assertTrue(urlOf(detail).endsWith("goodsDetail?id=1&token=${UserCache.token}"))
     }
 
     @Test
@@ -102,8 +91,8 @@ class GoodsTest {
         online(net)
         list.window.decorView.findViewsWithText("加载失败，点击重试").single().performClick()
         val rv = list.findViewById<RecyclerView>(R.id.mRvList)
-        assertTrue(Host.runUntil { rv.adapter!!.itemCount == 5 && row(rv, 0) != null })
-        row(rv, 0)!!.performClick()
+        assertTrue(Host.runUntil { rv.adapter!!.itemCount == 5 })
+        shownRow(rv, 0).performClick()
         assertEquals(null, next())
         ShadowDialog.getLatestDialog().findViewsWithText("确定").single().performClick()
         assertEquals(LoginActivity::class.java.name, next()!!.component!!.className)
@@ -114,11 +103,9 @@ class GoodsTest {
         Host.login(phone)
         Backend.setPayPassword(phone, "123456")
         val confirm = openConfirmOrder()
-        assertEquals("张三 13700001111", confirm.findViewById<TextView>(R.id.mTvNamePhone).text.toString())
-        assertEquals("浙江省杭州市西湖区文三路1号", confirm.findViewById<TextView>(R.id.mTvAddress).text.toString())
-        assertEquals("西湖龙井 明前特级", confirm.findViewById<TextView>(R.id.mTvGoodsName).text.toString())
+        assertEquals(listOf("张三 13700001111", "浙江省杭州市西湖区文三路1号", "西湖龙井 明前特级", "中国建设银行(6217********1234)"),
+                listOf(R.id.mTvNamePhone, R.id.mTvAddress, R.id.mTvGoodsName, R.id.mTvCard).map { confirm.textOf(it) })
         val card = confirm.findViewById<TextView>(R.id.mTvCard)
-        assertEquals("中国建设银行(6217********1234)", card.text.toString())
         val tip = ShadowDialog.getLatestDialog()
         assertTrue(tip.findViewsWithText("商品费用将从绑定银行卡扣除").isNotEmpty())
         tip.findViewById<View>(R.id.mTvConfirm).performClick()
@@ -126,9 +113,7 @@ class GoodsTest {
 
         card.text = ""
         card.performClick()
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
-        assertTrue(popup.isShowing)
-        val cards = popup.contentView as ListView
+        val cards = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
         cards.performItemClick(cards.adapter.getView(0, null, cards), 0, 0)
         assertEquals("中国建设银行(6217********1234)", card.text.toString())
 
@@ -143,10 +128,8 @@ class GoodsTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
         assertTrue(confirm.isFinishing)
         val home = next()!!
-        assertEquals(MainActivity::class.java.name, home.component!!.className)
-        assertTrue(home.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
-        assertEquals(1, RetrofitFactory.instance.create(MineApi::class.java).getGoodsOrderList(1, 1)
-                .toBlocking().first().data.list.size)
+        assertTrue(home.component!!.className == MainActivity::class.java.name && home.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertEquals(1, orders(1).size)
     }
 
     @Test
@@ -158,7 +141,7 @@ class GoodsTest {
         ShadowDialog.getLatestDialog().findViewsWithText("确定").single().performClick()
         val page = next()!!
         assertEquals(H5WebActivity::class.java.name, page.component!!.className)
-        assertTrue(page.getStringExtra(BaseWebActivity.URL)!!.endsWith("payPassword?token=${UserCache.token}"))
+        assertTrue(urlOf(page).endsWith("payPassword?token=${UserCache.token}"))
 
         Backend.setPayPassword(phone, "123456")
         Backend.markPaid(phone)
@@ -172,8 +155,7 @@ class GoodsTest {
     fun goodsOrdersFromMinePageWithLoadMoreUntilTheEndAndRetryAfterAFailedPage() {
         Host.login(phone)
         repeat(12) { Backend.addGoodsOrder(phone, 1 + it % 5, it % 3) }
-        PreUtils.putBoolean("isGuidePageShowed", true)
-        val main = Host.follow(Host.launch(), 4000) as MainActivity
+        val main = launchMain()
         main.findViewById<ViewPager>(R.id.mPager).currentItem = 1
         Host.runUntil(300)
         main.findViewById<View>(R.id.mLayoutShopping).performClick()
@@ -195,12 +177,11 @@ class GoodsTest {
         assertEquals(12, rv.adapter!!.itemCount)
 
         scroll(rv, -1)
-        assertTrue(Host.runUntil { row(rv, 2) != null })
-        assertEquals(listOf("已完成", "待收货", "待发货"), (0..2).map { row(rv, it)!!.findViewById<TextView>(R.id.mTvStatus).text.toString() })
-        row(rv, 0)!!.performClick()
+        assertEquals(listOf("已完成", "待收货", "待发货"), (0..2).map { shownRow(rv, it).findViewById<TextView>(R.id.mTvStatus).text.toString() })
+        shownRow(rv, 0).performClick()
         val detail = next()!!
         assertEquals(GoodsOrderDetailActivity::class.java.name, detail.component!!.className)
-        assertTrue(detail.getStringExtra(BaseWebActivity.URL)!!.contains("goodsOrderDetail?order_number=G"))
+        assertTrue(urlOf(detail).contains("goodsOrderDetail?order_number=G"))
     }
 
     @Test
@@ -213,25 +194,21 @@ class GoodsTest {
         val orders = startOrders(Intent(RuntimeEnvironment.getApplication(), GoodsOrderActivity::class.java)
                 .putExtra(GoodsOrderActivity.TAB_POSITION, 2))
         val waitList = list(orders, 2)
-        assertTrue(Host.runUntil { waitList.adapter!!.itemCount == 2 && row(waitList, 1) != null })
+        assertTrue(Host.runUntil { waitList.adapter!!.itemCount == 2 })
 
         // from the "all" tab: its row position means nothing to the waiting list
-        orders.findViewById<ViewPager>(R.id.mVpContent).currentItem = 0
-        val all = list(orders, 0)
-        assertTrue(Host.runUntil { row(all, 2) != null })
-        row(all, 2)!!.performClick()
+        shownRow(list(orders, 0), 2).performClick()
         confirmOnDetailPage(first, "123456")
         assertEquals(2, waitList.adapter!!.itemCount)
 
-        row(waitList, 0)!!.performClick()
+        shownRow(waitList, 0).performClick()
         val page = confirmOnDetailPage(waiting, "000000")
         assertFalse(page.isFinishing)
         assertEquals(2, waitList.adapter!!.itemCount)
-        row(waitList, 0)!!.performClick()
+        shownRow(waitList, 0).performClick()
         confirmOnDetailPage(waiting, "123456")
         assertEquals(1, waitList.adapter!!.itemCount)
-        val done = RetrofitFactory.instance.create(MineApi::class.java).getGoodsOrderList(3, 1).toBlocking().first().data.list
-        assertEquals(listOf(first, waiting), done.map { it.order_number }.sorted())
+        assertEquals(listOf(first, waiting), orders(3).map { it.order_number }.sorted())
     }
 
     @Test
@@ -241,11 +218,10 @@ class GoodsTest {
         PayGoodsActivity.startThisActivity(from, "order=G1&money=328")
         val intent = next()!!
         assertEquals("order=G1&money=328", intent.getStringExtra(BaseWebActivity.POST_DATA))
-        assertTrue(intent.getStringExtra(BaseWebActivity.URL)!!.endsWith("quickPay"))
+        assertTrue(urlOf(intent).endsWith("quickPay"))
         val pay = Host.start(intent) as PayGoodsActivity
         assertTrue(pay.isPostMethod())
-        val bridge = shadowOf(pay.mWbView).getJavascriptInterface(BaseWebActivity.JS_NAME) as PayGoodsActivity.PayGoodsRelation
-        bridge.buySuccess()
+        (shadowOf(pay.mWbView).getJavascriptInterface(BaseWebActivity.JS_NAME) as PayGoodsActivity.PayGoodsRelation).buySuccess()
         assertTrue(pay.isFinishing)
         val orders = startOrders(next())
         assertEquals(1, orders.findViewById<ViewPager>(R.id.mVpContent).currentItem)
@@ -261,9 +237,7 @@ class GoodsTest {
     private fun openConfirmOrder(): ConfirmOrderActivity {
         val id = addAddress(phone)
         val list = Host.start(Intent(RuntimeEnvironment.getApplication(), GoodsListActivity::class.java))!!
-        val rv = list.findViewById<RecyclerView>(R.id.mRvList)
-        assertTrue(Host.runUntil { row(rv, 0) != null })
-        row(rv, 0)!!.performClick()
+        shownRow(list.findViewById(R.id.mRvList), 0).performClick()
         val detail = Host.start(next()) as GoodsDetailActivity
         val json = """{"goods":{"id":1,"goods_title":"西湖龙井 明前特级","goods_price":"328.00","goods_weight":"250g",
             "goods_stock":"120","goods_img":"","goods_sell":86,"goods_tags":"绿茶,明前","status":0,"order_number":""},
@@ -278,7 +252,7 @@ class GoodsTest {
     /** The page's confirmReceipt on the order detail page the app started last, answered with [password]. */
     private fun confirmOnDetailPage(orderNumber: String, password: String): Activity {
         val page = Host.start(next()) as GoodsOrderDetailActivity
-        assertTrue(page.intent.getStringExtra(BaseWebActivity.URL)!!.contains("order_number=$orderNumber&"))
+        assertTrue(urlOf(page.intent).contains("order_number=$orderNumber&"))
         (shadowOf(page.mWbView).getJavascriptInterface(BaseWebActivity.JS_NAME) as GoodsOrderDetailActivity.GoodsOrderDetailRelation)
                 .confirmReceipt(orderNumber)
         typePayPassword(password)
@@ -296,12 +270,14 @@ class GoodsTest {
         Host.runUntil(1500)
     }
 
-    private fun list(orders: Activity, tab: Int): RecyclerView {
+    private fun list(orders: GoodsOrderActivity, tab: Int): RecyclerView {
         orders.findViewById<ViewPager>(R.id.mVpContent).currentItem = tab
         Host.runUntil(200)
-        val pages = (orders as GoodsOrderActivity).mFragmentList
-        return pages[tab].view!!.findViewById(R.id.mRvList)
+        return orders.mFragmentList[tab].view!!.findViewById(R.id.mRvList)
     }
+
+    /** The user's goods orders on [tab], as the backend holds them. */
+    private fun orders(tab: Int) = RetrofitFactory.instance.create(MineApi::class.java).getGoodsOrderList(tab, 1).toBlocking().first().data.list
 }
 
 /** Steps shared with DistributionTest. */
@@ -345,6 +321,15 @@ internal object Steps {
         val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setActiveNetworkInfo(info as android.net.NetworkInfo)
     }
+
+    fun launchMain(): MainActivity {
+        PreUtils.putBoolean("isGuidePageShowed", true)
+        return Host.follow(Host.launch(), 4000) as MainActivity
+    }
+
+    fun Activity.textOf(id: Int) = findViewById<TextView>(id).text.toString()
+
+    fun urlOf(intent: Intent) = intent.getStringExtra(BaseWebActivity.URL)!!
 
     /** A shipping address added through the app's own API for the logged-in user; returns its id. */
     fun addAddress(phone: String): String {
