@@ -12,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.time.Instant
 
 /**
  * The host's part of a phone, for tests and the start command: the backend stand-in, time passing on the
@@ -24,8 +25,9 @@ object Host {
 
     /** Lets time pass (main looper and clock) until [done] holds or [ms] of real time ran out. */
     fun runUntil(ms: Long = 5000, done: () -> Boolean = { false }): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
+        // Instant reads the real clock; System.currentTimeMillis may be Robolectric's looper clock here.
+        val end = Instant.now().plusMillis(ms)
+        while (Instant.now().isBefore(end)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return true
             Thread.sleep(10)
