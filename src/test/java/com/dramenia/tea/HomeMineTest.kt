@@ -161,6 +161,7 @@ class HomeMineTest {
 
         Backend.addDistributeOrder(phone, 3, 1)
         pager.currentItem = 0
+        Host.runUntil(300)
         pager.currentItem = 1
         assertTrue(Host.runUntil { shown(main, R.id.mItemPartRepay) })
         assertEquals("2", main.findViewById<TextView>(R.id.mTvDistribute).text.toString())
