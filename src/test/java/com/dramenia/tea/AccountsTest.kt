@@ -90,10 +90,9 @@ class AccountsTest {
                 assertNotEquals(token, c.getString(0))
             }
         }
-        Host.runUntil(1200)
+        assertTrue(Host.runUntil { login.isFinishing }) // after the saved user's callback and its 1 s tip
         val main = started(MainActivity::class.java)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, main.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        assertTrue(login.isFinishing)
     }
 
     @Test
@@ -109,8 +108,8 @@ class AccountsTest {
         assertEquals(str(R.string.toast_right_phone), attempt("12700000002", "pass123"))
         assertEquals(str(R.string.toast_right_phone), attempt("1370000000", "pass123"))
         assertEquals(str(R.string.hint_password), attempt("13700000002", ""))
-        assertEquals(str(R.string.toast_right_password), attempt("13700000002", "pass"))
-        assertEquals(str(R.string.toast_right_password), attempt("13700000002", "pass12345678"))
+        assertEquals(str(R.string.toast_right_password), attempt("13700000002", "pass1"))
+        assertEquals(str(R.string.toast_right_password), attempt("13700000002", "pass1234567"))
         attempt("13700000002", "pass124")
         assertTrue(Host.runUntil { toast() == "账号或密码错误" })
         assertNull(UserCache.user)
@@ -133,7 +132,9 @@ class AccountsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(button.isEnabled)
         assertEquals(app.getString(R.string.string_time_resend, 60), button.text.toString())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(app.getString(R.string.string_time_resend, 59), button.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29))
         assertFalse(button.isEnabled)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         assertTrue(button.isEnabled)
@@ -150,7 +151,7 @@ class AccountsTest {
         reg.type(R.id.mEtPassword, "abcdef1234")
         reg.tap(R.id.mBtnRegister)
         assertTrue(Host.runUntil { UserCache.phone == "13700000003" })
-        Host.runUntil(1600)
+        assertTrue(Host.runUntil { shadowOf(app).peekNextStartedActivity() != null })
         started(MainActivity::class.java)
     }
 

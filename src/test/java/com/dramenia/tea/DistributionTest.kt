@@ -79,6 +79,7 @@ class DistributionTest {
         shop.findViewById<View>(R.id.mTvVipDis).performClick()
         assertTrue(Host.runUntil { shop.textOf(R.id.mTvMoney) == "2500元" })
         assertEquals(1, banner.adapter!!.itemCount)
+        assertEquals("VIP分销", row(banner, 0)!!.findViewById<TextView>(R.id.mTvTitle).text.toString())
         assertFalse(shop.findViewById<View>(R.id.mTvNormalDis).isSelected)
 
         shop.findViewById<View>(R.id.mTvAgree).performClick()

@@ -146,7 +146,7 @@ class HomeMineTest {
 
     @Test
     fun mineShowsCountsAndOpensEachItem() {
-        val phone = "13900000404"
+        val phone = "13912341234"
         val user = Host.login(phone)
         val token = user.token
         Backend.addGoodsOrder(phone, 1, 0)
@@ -155,7 +155,7 @@ class HomeMineTest {
         val pager = main.findViewById<ViewPager>(R.id.mPager)
         pager.currentItem = 1
         assertTrue(Host.runUntil { (main.findViewById<TextView>(R.id.mTvShopping).text.toString() == "1") })
-        assertEquals("139****0404", main.findViewById<TextView>(R.id.mTvPhone).text.toString())
+        assertEquals("139****1234", main.findViewById<TextView>(R.id.mTvPhone).text.toString())
         assertFalse(shown(main, R.id.mTvLogin))
         assertFalse(shown(main, R.id.mItemPartRepay))
 

@@ -13,26 +13,35 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.time.Instant
+import rx.plugins.RxJavaHooks
+import rx.schedulers.Schedulers
 
 /**
  * The host's part of a phone, for tests and the start command: the backend stand-in, time passing on the
- * main looper while the app's network threads work, and activities the app starts being created.
+ * main looper, and activities the app starts being created.
  */
 object Host {
     init {
         Backend.start()
+        // The app's requests (its io scheduler) run on the thread that makes them, so their answers are on the
+        // main looper before its clock moves on, however fast the machine is.
+        RxJavaHooks.setOnIOScheduler { Schedulers.immediate() }
     }
 
-    /** Lets time pass (main looper and clock) until [done] holds or [ms] of real time ran out. */
-    fun runUntil(ms: Long = 5000, done: () -> Boolean = { false }): Boolean {
+    /**
+     * Moves the main looper's clock on in 50 ms steps, running what falls due, until [done] holds: by [ms] when
+     * nothing is waited for, else for as long as [ms] of both that clock and real time, for the app's other threads.
+     */
+    fun runUntil(ms: Long = 5000, done: (() -> Boolean)? = null): Boolean {
         // Instant reads the real clock; System.currentTimeMillis may be Robolectric's looper clock here.
         val end = Instant.now().plusMillis(ms)
-        while (Instant.now().isBefore(end)) {
+        var steps = ms / 50
+        while (steps-- > 0 || done != null && Instant.now().isBefore(end)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return true
+            if (done?.invoke() == true) return true
             Thread.sleep(10)
         }
-        return done()
+        return false
     }
 
     /** A registered user, logged in through the app's own API and stored as the app stores it. */
@@ -66,9 +75,9 @@ object Host {
     /** Follows the activities the app starts for [ms], and returns the one on top. */
     fun follow(from: Activity, ms: Long = 6000): Activity {
         var top = from
-        runUntil(ms) {
+        repeat((ms / 50).toInt()) {
+            runUntil(50)
             nextStarted()?.let { start(it)?.let { a -> top = a } }
-            false
         }
         return top
     }

@@ -264,7 +264,7 @@ class VerifyTest {
         val confirm = a.findViewById<View>(R.id.mBtnConfirm)
         confirm.performClick()
         assertEquals("还未定位成功，请耐心等待定位", toast())
-        Host.runUntil(8000) // no fix: after 8 s a hot city stands in
+        Thread.sleep(8000) // no fix: 8 s after the screen opened (by the real clock) a hot city stands in
         val steps = listOf(
                 null to "请输入居住地", (R.id.mLayoutAddress to "一号") to "请输入微信号",
                 (R.id.mLayoutWx to "w") to "请输入姓名", (R.id.mLayoutName to "Li Si") to "请输入中文姓名",

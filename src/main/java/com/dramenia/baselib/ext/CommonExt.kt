@@ -133,7 +133,7 @@ fun String.hidePhone(): String {
     // Strings of 7 characters or fewer are returned unchanged. For example, "13800001111" becomes
     // "138****1111".
     return if (this.length > 7) {
-        replace(this.substring(3, 7), "****")
+        replaceRange(3, 7, "****")
     } else {
         this
     }

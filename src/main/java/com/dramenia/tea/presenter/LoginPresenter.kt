@@ -28,7 +28,7 @@ class LoginPresenter: BasePresenter<LoginView>(){
             UIUtils.showToast(UIUtils.getString(R.string.hint_password))
             return
         }
-        if (password.length !in 11 downTo 5) {
+        if (password.length !in 10 downTo 6) {
             UIUtils.showToast(UIUtils.getString(R.string.toast_right_password))
             return
         }

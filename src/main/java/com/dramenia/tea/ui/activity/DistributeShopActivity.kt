@@ -259,6 +259,7 @@ class DistributeShopActivity : BaseMVPActivityWithTop<DistributeShopPresenter>()
         mListShop.clear()
         // This throws if the data has not loaded yet, or if there are fewer entries than the
         // index.
+        (mRvBanner.adapter as DisShopAdapter).setTitle(mDisShopRes?.list!![index].name)
         mListShop.addAll(mDisShopRes?.list!![index].child)
         mRvBanner.adapter!!.notifyDataSetChanged()
         mRvBanner.smoothScrollToPosition(0)

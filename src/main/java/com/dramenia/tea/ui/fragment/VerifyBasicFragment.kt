@@ -32,7 +32,7 @@ import org.jetbrains.anko.support.v4.toast
 
 /**
  * The basic tab of the verification center: the required verifications, each opening its own flow,
- * and with an offer from the distribute shop a next step to the verify-type screen once all are done.
+ * and with an offer from the distribute shop a next step to the verify-type screen.
  */
 class VerifyBasicFragment : BaseMVPFragment<VerifyBasicPresenter>(), VerifyListView {
 
