@@ -49,8 +49,10 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
@@ -61,6 +63,8 @@ public final class Backend {
     public static final int PAGE_SIZE = 10;
     /** Version the version check answers; the app offers an update when it is newer than its own. */
     public static volatile String serverVersion = com.dramenia.tea.BuildConfig.VERSION_NAME;
+    /** Names of shop kinds (VIP分销, 加盟分销) the shop leaves out of its list. */
+    public static final Set<String> withheldShopKinds = new HashSet<>();
 
     private static final String KEY = com.dramenia.tea.constant.Constants.NETWORK_SING_KEY;
     private static final String[] VERIFY_KEYS = {"identity", "base", "operator", "bank", "other", "directories",
@@ -221,6 +225,7 @@ public final class Backend {
         captchas.clear();
         smsCodes.clear();
         serverVersion = com.dramenia.tea.BuildConfig.VERSION_NAME;
+        withheldShopKinds.clear();
     }
 
     // ---- HTTP ----
@@ -382,7 +387,8 @@ public final class Backend {
                 JsonObject card = config.getAsJsonObject("card").deepCopy();
                 card.addProperty("phone", u.cardPhone);
                 JsonArray cards = new JsonArray();
-                cards.add(card);
+                // a user whose bank verification was taken back has no card bound
+                if ("1".equals(u.verify.get("bank"))) cards.add(card);
                 return cards;
             }
             case "goods/buy": {
@@ -402,7 +408,11 @@ public final class Backend {
                 r.addProperty("info", "");
                 r.addProperty("status", "0");
                 for (JsonObject a : u.addresses) if (a.get("default_flag").getAsInt() == 1) r.add("address", a);
-                r.add("list", withBase(shop));
+                JsonArray kinds = withBase(shop).getAsJsonArray();
+                for (int i = kinds.size() - 1; i >= 0; i--) {
+                    if (withheldShopKinds.contains(kinds.get(i).getAsJsonObject().get("name").getAsString())) kinds.remove(i);
+                }
+                r.add("list", kinds);
                 return r;
             }
             case "loan/details":

@@ -75,6 +75,7 @@ class AccountsTest {
     @Test
     fun loginFromMineStoresUserWithEncryptedTokenAndOpensMain() {
         Backend.addUser("13700000001", "pass123")
+        Backend.setPayPassword("13700000001", "246810")
         launchMine().tap(R.id.mTvLogin)
         val login = Host.start(started(LoginActivity::class.java))!!
         login.type(R.id.mEtPhone, "13700000001")
@@ -85,9 +86,10 @@ class AccountsTest {
         val token = UserCache.token!!
         assertTrue(token.isNotEmpty())
         SQLiteDatabase.openDatabase(app.getDatabasePath("litepal.db").path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
-            db.rawQuery("select token from userinfo", null).use { c ->
+            db.rawQuery("select token, pay_password from userinfo", null).use { c ->
                 assertTrue(c.moveToFirst())
                 assertNotEquals(token, c.getString(0))
+                assertNotEquals(UserCache.user!!.pay_password!!, c.getString(1))
             }
         }
         assertTrue(Host.runUntil { login.isFinishing }) // after the saved user's callback and its 1 s tip

@@ -18,6 +18,8 @@ import com.dramenia.baselib.utils.PreUtils
 import com.dramenia.tea.api.MineApi
 import com.dramenia.tea.api.RetrofitFactory
 import com.dramenia.tea.model.entity.Address
+import com.dramenia.tea.model.event.AddEditAddressEvent
+import com.dramenia.tea.model.event.ChooseDistrictEvent
 import com.dramenia.tea.model.event.SelectAddressEvent
 import com.dramenia.tea.ui.activity.AddEditAddressActivity
 import com.dramenia.tea.ui.activity.ChooseAddressActivity
@@ -33,6 +35,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -210,6 +213,23 @@ class AddressesTest {
         assertFalse(button.isEnabled)
         add.type(R.id.mEtAddress, "人民路 1 号")
         assertTrue(button.isEnabled)
+    }
+
+    @Test
+    fun closedAddressAndShopScreensNoLongerHearTheBus() {
+        Host.login("13600000006")
+        val screens = listOf(AddEditAddressActivity::class.java, MyShippingAddressActivity::class.java,
+                DistributeShopActivity::class.java).map { Robolectric.buildActivity(it).setup() }
+        Host.runUntil(1000)
+        screens.forEach { it.pause().stop().destroy() }
+        val address = Address("1", "甲", "13600000000", "广东省", "广州市", "天河区", "一号", 0)
+        Bus.send(ChooseDistrictEvent("广东省", "广州市", "天河区"))
+        Bus.send(AddEditAddressEvent(true, 0, address))
+        Bus.send(SelectAddressEvent(address))
+        val (edit, list, shop) = screens.map { it.get() }
+        assertEquals(app.getString(R.string.choose_area), edit.findViewById<TextView>(R.id.mTvAddress).text.toString())
+        assertEquals(0, list.list().adapter!!.itemCount)
+        assertEquals(View.GONE, shop.findViewById<View>(R.id.mLayoutAddress).visibility)
     }
 
     @Test

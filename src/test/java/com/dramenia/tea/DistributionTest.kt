@@ -98,6 +98,23 @@ class DistributionTest {
     }
 
     @Test
+    fun joinInTabWithoutVipFindsItsEntryByNameAndTakesItsOfferAtOnce() {
+        Backend.withheldShopKinds.add("VIP分销")
+        Host.login(phone)
+        addAddress(phone)
+        val shop = startShop(Intent(RuntimeEnvironment.getApplication(), DistributeShopActivity::class.java))
+        assertTrue(Host.runUntil { shop.textOf(R.id.mTvMoney) == "800元" })
+        assertEquals(View.INVISIBLE, shop.findViewById<View>(R.id.mTvVipDis).visibility)
+        shop.findViewById<View>(R.id.mTvJoinInDis).performClick()
+        // before the banner settles
+        assertEquals(listOf("4200元", "30天", "完成至少15000销售业绩"), listOf(R.id.mTvMoney, R.id.mTvPeriod, R.id.mTvTaskDes).map { shop.textOf(it) })
+        shop.findViewById<CheckBox>(R.id.mCbAgree).isChecked = true
+        shop.findViewById<View>(R.id.mBtnNext).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.mTvToVerify).performClick()
+        assertEquals("31", (next()!!.getSerializableExtra("verifyPay") as VerifyPayEvent).cid)
+    }
+
+    @Test
     fun nextNeedsAnAddressChosenInSelectModeAndTheAgreement() {
         Host.login(phone)
         val shop = startShop(Intent(RuntimeEnvironment.getApplication(), DistributeShopActivity::class.java))

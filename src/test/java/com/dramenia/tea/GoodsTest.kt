@@ -152,6 +152,15 @@ class GoodsTest {
     }
 
     @Test
+    fun confirmOrderWithNoBoundCardLoadsWithoutOne() {
+        Host.login(phone)
+        Backend.setVerifyState(phone, "bank", "0")
+        val confirm = openConfirmOrder()
+        assertEquals("", confirm.textOf(R.id.mTvCard))
+        assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun goodsOrdersFromMinePageWithLoadMoreUntilTheEndAndRetryAfterAFailedPage() {
         Host.login(phone)
         repeat(12) { Backend.addGoodsOrder(phone, 1 + it % 5, it % 3) }
@@ -245,7 +254,7 @@ class GoodsTest {
             "detail":"文三路1号","default_flag":1}}"""
         (shadowOf(detail.mWbView).getJavascriptInterface(BaseWebActivity.JS_NAME) as GoodsDetailActivity.GoodsDetailRelation).orderData(json)
         val confirm = Host.start(next()) as ConfirmOrderActivity
-        assertTrue(Host.runUntil { confirm.findViewById<TextView>(R.id.mTvCard).text.isNotEmpty() })
+        assertTrue(Host.runUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.mTvSpanTip) != null })
         return confirm
     }
 

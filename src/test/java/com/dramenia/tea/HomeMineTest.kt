@@ -201,5 +201,8 @@ class HomeMineTest {
         controller.newIntent(Intent().putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT.UNICORN", "msg"))
         assertEquals(ServiceActivity::class.java.name, Host.nextStarted()!!.component!!.className)
         assertFalse(controller.get().intent.hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT.UNICORN"))
+        // the notification starts the screen afresh
+        Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT.UNICORN", "msg")).setup()
+        assertEquals(ServiceActivity::class.java.name, Host.nextStarted()!!.component!!.className)
     }
 }

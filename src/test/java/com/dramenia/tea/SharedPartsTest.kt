@@ -4,14 +4,23 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.webkit.ValueCallback
 import android.widget.GridView
+import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.dramenia.baselib.common.BaseApp
 import com.dramenia.baselib.common.BaseWebActivity
+import com.dramenia.baselib.ext.getDomain
 import com.dramenia.baselib.provider.PayPasswordProvider
+import com.dramenia.baselib.utils.GlideRoundTransform
+import com.dramenia.baselib.utils.StringUtils
+import com.dramenia.baselib.utils.UIUtils
 import com.dramenia.baselib.utils.UserCache
 import com.dramenia.baselib.widget.pay.OnPasswordInputFinishListener
 import com.dramenia.baselib.widget.pay.VirtualKeyboardView
@@ -23,6 +32,7 @@ import com.dramenia.tea.ui.activity.MainActivity
 import com.dramenia.tea.ui.activity.PostWebActivity
 import com.dramenia.tea.ui.activity.Relation
 import com.dramenia.tea.ui.activity.verify.VerifyPayActivity
+import com.dramenia.tea.widget.ItemWithArrowView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -36,6 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.security.MessageDigest
 
 /** Jobs 27, 28 and 30: web screen and its bridge, pay-password dialog and routes, demo screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +81,10 @@ class SharedPartsTest {
             assertTrue(browse.hasCategory(Intent.CATEGORY_BROWSABLE))
             assertNull(browse.component)
         }
+        shadowOf(app).checkActivities(true) // no browser here: a tip, no crash
+        bridge.jumpToDownload("https://www.app.example/download/app.apk")
+        assertEquals("系统异常！请安装浏览器", ShadowToast.getTextOfLatestToast())
+        shadowOf(app).checkActivities(false)
 
         // verify pay with the page's VIP data; the page reloads when it returns
         bridge.queryWebview("""{"order_number":"D100001","type":2,"name":"快速认证(推荐)","remark":"r","money":"29.00"}""")
@@ -146,6 +161,34 @@ class SharedPartsTest {
         UserCache.loginOutDate(host)
         Host.runUntil(200)
         assertEquals(MainActivity::class.java.name, Host.nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun libraryHelpersWorkOffTheMainThreadAndWithOddInput() {
+        // a worker's task runs on the main thread
+        assertEquals(android.os.Process.myTid().toLong(), UIUtils.mainThreadId)
+        var main: Thread? = null
+        var ranOn: Thread? = null
+        Thread {
+            main = BaseApp.instance.getMainThread()
+            UIUtils.postTaskSafely(Runnable { ranOn = Thread.currentThread() })
+        }.apply { start(); join() }
+        Host.runUntil(100)
+        assertEquals(Looper.getMainLooper().thread, main)
+        assertEquals(main, ranOn)
+
+        assertEquals("www.app.example", "https://www.app.example".getDomain())
+        class Query(val name: String, val note: String)
+        assertEquals("?name=%E5%BC%A0+%E4%B8%89&note=a%26b%3Dc", StringUtils.beanToUrlParams(Query("张 三", "a&b=c")))
+
+        // rounded corners are cached apart by radius, and apart from a plain centre crop
+        val small = GlideRoundTransform(5)
+        val big = GlideRoundTransform(10)
+        fun key(k: Key) = MessageDigest.getInstance("SHA-256").also { k.updateDiskCacheKey(it) }.digest().toList()
+        assertEquals(3, setOf(key(small), key(big), key(CenterCrop())).size)
+        assertTrue(small != big && small != CenterCrop() && small == GlideRoundTransform(5))
+
+        assertNull(ItemWithArrowView(app, null).findViewById<ImageView>(R.id.mIvIcon).drawable)
     }
 
     @Test

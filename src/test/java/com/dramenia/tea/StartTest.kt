@@ -35,7 +35,7 @@ class StartTest {
 
     @Test
     fun newerServerVersionOffersUpdateInsteadOfEntering() {
-        Backend.serverVersion = "2.0.6"
+        Backend.serverVersion = "2.1" // newer than 2.0.5 by its parts, though fewer digits
         try {
             val splash = Host.launch()
             assertTrue(Host.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })

@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Parcel
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -18,6 +20,7 @@ import com.dramenia.baselib.utils.PreUtils
 import com.dramenia.baselib.utils.UserCache
 import com.dramenia.tea.api.MineApi
 import com.dramenia.tea.api.RetrofitFactory
+import com.dramenia.tea.model.entity.OrderDetail
 import com.dramenia.tea.model.event.VerifyPay
 import com.dramenia.tea.ui.activity.*
 import com.dramenia.tea.ui.activity.verify.*
@@ -29,6 +32,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -290,6 +294,20 @@ class VerifyTest {
     }
 
     @Test
+    fun basicInfoLooksForTheCityAgainOnReturnUntilFound() {
+        Host.login("13710000026")
+        grantLocationAndStorage()
+        LocationClient.nextLocation = null
+        val c = Robolectric.buildActivity(BasicInfoActivity::class.java).setup()
+        Host.runUntil(500)
+        c.pause().stop() // to the photo picker, say
+        LocationClient.nextLocation = BDLocation(BDLocation.TypeNetWorkLocation, 30.2, 120.1, "浙江省", "杭州市", "西湖区", "")
+        c.restart().resume()
+        Host.runUntil(500)
+        assertEquals("杭州市", field(c.get(), R.id.mLayoutLocation).rightTxt)
+    }
+
+    @Test
     fun idCardScreensStopAtTheRefusedLicence() {
         Host.login("13710000024")
         val a = Host.start(Intent(app, IDCardAuthActivity::class.java)) as BaseActivity
@@ -305,6 +323,12 @@ class VerifyTest {
         assertTrue(Host.runUntil { ShadowDialog.getLatestDialog() !== tip })
         assertEquals(View.VISIBLE, retry.visibility)
         assertFalse(a.findViewById<View>(R.id.mBtnNext).isEnabled)
+        a.click(R.id.mIvFront) // the camera refused: its loading tip goes
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading.isShowing)
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Host.nextStarted()!!.action)
+        a.onRequestPermissionsResult(1, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertFalse(loading.isShowing)
 
         val card = RetrofitFactory.instance.create(com.dramenia.tea.api.VerifyApi::class.java)
                 .uploadIDCard("data:image/jpeg;base64,AAAA", "data:image/jpeg;base64,AAAA", "1103").toBlocking().first().data
@@ -438,5 +462,10 @@ class VerifyTest {
         assertEquals("21天", toast())
         assertTrue(tags.getChildAt(2).isSelected)
         assertFalse(tags.getChildAt(0).isSelected)
+        // its order travels whole in a parcel
+        val order = (a as TaskDelayActivity).mOrderEntity
+        val parcel = Parcel.obtain().apply { writeParcelable(order, 0); setDataPosition(0) }
+        val back = parcel.readParcelable<OrderDetail>(OrderDetail::class.java.classLoader)!!
+        assertEquals(order.orderNumber + order.task, back.orderNumber + back.task)
     }
 }

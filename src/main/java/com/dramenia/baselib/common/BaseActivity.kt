@@ -222,7 +222,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
      * 关闭提示对话框
      */
     fun dismissTipDialog() {
-        if (!isFinishing && mTipDialog != null && mTipDialog!!.isShowing) {
+        if (mTipDialog != null && mTipDialog!!.isShowing) {
             mTipDialog?.dismiss()
         }
     }
@@ -244,6 +244,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        dismissTipDialog()
         synchronized(activities) {
             activities.remove(this)
         }

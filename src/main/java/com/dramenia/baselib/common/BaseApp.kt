@@ -2,6 +2,7 @@ package com.dramenia.baselib.common
 
 import android.content.Context
 import android.os.Handler
+import android.os.Looper
 import android.support.multidex.MultiDex
 import android.support.multidex.MultiDexApplication
 
@@ -10,12 +11,15 @@ open class BaseApp : MultiDexApplication() {
     companion object {
         lateinit var context: Context
         val instance = BaseApp()
+        // The main thread's id, read in onCreate, which runs on the main thread.
+        private var mainThreadId = 0L
     }
 
     override fun onCreate() {
         super.onCreate()
         // Until onCreate runs, reading context throws UninitializedPropertyAccessException.
         context = this
+        mainThreadId = android.os.Process.myTid().toLong()
     }
 
     fun getContext(): Context {
@@ -24,15 +28,15 @@ open class BaseApp : MultiDexApplication() {
 
 
     fun getMainThread(): Thread {
-        return Thread.currentThread()
+        return Looper.getMainLooper().thread
     }
 
     fun getMainThreadId(): Long {
-        return android.os.Process.myTid().toLong()
+        return mainThreadId
     }
 
     fun getMainHandler(): Handler {
-        return Handler()
+        return Handler(Looper.getMainLooper())
     }
 
     override fun attachBaseContext(base: Context) {

@@ -159,9 +159,6 @@ abstract class BaseFragment : LazeLoadFragment() {
     }
 
     protected fun dismissTipDialog() {
-        if (mActivity.isFinishing) {
-            return
-        }
         if (mTipDialog != null && mTipDialog!!.isShowing) {
             mTipDialog?.dismiss()
         }

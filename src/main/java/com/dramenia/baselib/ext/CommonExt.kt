@@ -140,6 +140,20 @@ fun String.hidePhone(): String {
 }
 
 /**
+ * Compares dotted versions part by part as numbers, a missing part counting as 0, so "2.1" is newer
+ * than "2.0.5" and "1.10" newer than "1.9".
+ */
+fun String.compareVersion(other: String): Int {
+    val mine = split(".").map { Integer.parseInt(it) }
+    val theirs = other.split(".").map { Integer.parseInt(it) }
+    for (i in 0 until maxOf(mine.size, theirs.size)) {
+        val order = mine.getOrElse(i) { 0 }.compareTo(theirs.getOrElse(i) { 0 })
+        if (order != 0) return order
+    }
+    return 0
+}
+
+/**
  * 例： http://www.baidu.com/imageserver/xx.jpg 返回值 www.baidu.com
  */
 fun String.getDomain(): String {
@@ -158,5 +172,6 @@ fun String.getDomain(): String {
         }
     }
 
-    return substring(startIndex + 1, endIndex)
+    // Without a slash after the host, the host runs to the end.
+    return substring(startIndex + 1, if (endIndex == 0) length else endIndex)
 }

@@ -24,6 +24,10 @@ class UserInfo : LitePalSupport() {
     @JvmField
     var token: String? = null
 
+    @Encrypt(algorithm = "AES")
+    @JvmField
     var password: String? = null
+    @Encrypt(algorithm = "AES")
+    @JvmField
     var pay_password: String? = null
 }

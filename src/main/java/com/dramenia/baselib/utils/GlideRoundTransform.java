@@ -17,7 +17,8 @@ import java.security.MessageDigest;
  * Glide圆角转化扩展
  */
 public class GlideRoundTransform extends CenterCrop {
-    private static float radius;
+    private static final String ID = "com.dramenia.baselib.utils.GlideRoundTransform";
+    private final float radius;
 
     public GlideRoundTransform() {
         this(5);
@@ -41,7 +42,7 @@ public class GlideRoundTransform extends CenterCrop {
      * Returns null when given null; otherwise the result always matches the source size in
      * ARGB_8888.
      */
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         // Reuses a pooled bitmap when one fits and creates a new one otherwise.
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
@@ -59,6 +60,21 @@ public class GlideRoundTransform extends CenterCrop {
         return result;
     }
 
+    /**
+     * Equal, and cached under one key, only with the same radius, never with a plain centre crop.
+     */
     @Override
-    public void updateDiskCacheKey(MessageDigest messageDigest) {}
+    public boolean equals(Object o) {
+        return o instanceof GlideRoundTransform && ((GlideRoundTransform) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return (ID + radius).hashCode();
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update((ID + radius).getBytes(CHARSET));
+    }
 }

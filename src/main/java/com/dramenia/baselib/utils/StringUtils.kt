@@ -1,5 +1,7 @@
 package com.dramenia.baselib.utils
 
+import java.net.URLEncoder
+
 object StringUtils {
 
     /**
@@ -9,7 +11,7 @@ object StringUtils {
      */
     fun beanToUrlParams(obj: Any): String {
         // Only fields declared on the object's own class are read, not inherited ones. For fields
-        // a=1, b=null the result is "?a=1&b=".
+        // a=1, b=null the result is "?a=1&b="; values are URL-encoded as UTF-8.
         val sb = StringBuilder()
 
         try {
@@ -21,9 +23,9 @@ object StringUtils {
                 val name = field.name
                 val value = field.get(obj)
                 if (i == 0) {
-                    sb.append("?").append(name).append("=").append(value ?: "")
+                    sb.append("?").append(name).append("=").append(URLEncoder.encode((value ?: "").toString(), "UTF-8"))
                 } else {
-                    sb.append("&").append(name).append("=").append(value ?: "")
+                    sb.append("&").append(name).append("=").append(URLEncoder.encode((value ?: "").toString(), "UTF-8"))
                 }
             }
         } catch (e: IllegalAccessException) {

@@ -36,6 +36,7 @@ object UIUtils {
      */
     fun showToast(msg: String, duration: Int) {
         mToast.setText(msg)
+        mToast.duration = duration
         mToast.show()
     }
 
@@ -49,6 +50,7 @@ object UIUtils {
         // show run together on the main thread.
         mainThreadHandler.post {
             mToast.setText(msg)
+            mToast.duration = Toast.LENGTH_SHORT
             mToast.show()
         }
     }

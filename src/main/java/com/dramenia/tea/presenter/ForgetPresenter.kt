@@ -47,9 +47,11 @@ class ForgetPresenter : BasePresenter<RegisterView>() {
         OkHttpClient().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
+                UIUtils.mainThreadHandler.post { mView.onError(UIUtils.getString(R.string.net_error)) }
             }
 
             override fun onResponse(call: Call, response: Response) {
+                if (!response.isSuccessful) return onFailure(call, IOException("HTTP " + response.code()))
                 val body = response.body()?.bytes()
                 mView.reLoadVerImg(body!!)
             }

@@ -56,8 +56,10 @@ class RegisterPresenter :BasePresenter<RegisterView>(){
         call.enqueue(object :Callback{
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
+                UIUtils.mainThreadHandler.post { mView.onError(UIUtils.getString(R.string.net_error)) }
             }
             override fun onResponse(call: Call, response: Response) {
+                if (!response.isSuccessful) return onFailure(call, IOException("HTTP " + response.code()))
                 var bytes: ByteArray? = null
                 val body: ResponseBody?
                 body = response.body()

@@ -1,7 +1,6 @@
 package com.dramenia.tea.widget
 
 import android.content.Context
-import android.graphics.drawable.BitmapDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
@@ -21,12 +20,10 @@ class ItemWithArrowView(context: Context, attrs: AttributeSet?) :
     }
 
     private fun initView(context: Context, attrs: AttributeSet?) {
-        // Index 3 is the icon and 10 the content; an absent or non-bitmap icon makes the cast
-        // below throw.
+        // Index 3 is the icon and 10 the content; any drawable, or none, may be the icon.
         val typedArray =
             context.obtainStyledAttributes(attrs, R.styleable.left_and_right_attrs)
-        // 图标属性必须是BitmapDrawable
-        val icon = typedArray.getDrawable(3) as BitmapDrawable
+        val icon = typedArray.getDrawable(3)
         val content = typedArray.getString(10)
         LayoutInflater.from(context).inflate(R.layout.item_view_with_arrow, this, true)
         // Both values are read before recycling, since the array must not be touched afterwards.

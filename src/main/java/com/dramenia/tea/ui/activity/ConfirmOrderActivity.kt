@@ -123,9 +123,12 @@ class ConfirmOrderActivity :
             mCardIds.add(list.bank_id.toString())
         }
 
-        // The first card is preselected, so commit has a card id without the picker being opened.
-        mTvCard.text = mBankList[0]
-        mCardId = mCardIds[0]
+        // The first card is preselected, so commit has a card id without the picker being opened;
+        // with no bound card nothing is.
+        if (mBankList.isNotEmpty()) {
+            mTvCard.text = mBankList[0]
+            mCardId = mCardIds[0]
+        }
     }
 
     private fun initTipDialog() {

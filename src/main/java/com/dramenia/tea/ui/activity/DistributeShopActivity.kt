@@ -257,11 +257,24 @@ class DistributeShopActivity : BaseMVPActivityWithTop<DistributeShopPresenter>()
         mTvVipDis.isSelected = index == 1
         mTvJoinInDis.isSelected = index == 2
         mListShop.clear()
-        // This throws if the data has not loaded yet, or if there are fewer entries than the
-        // index.
-        (mRvBanner.adapter as DisShopAdapter).setTitle(mDisShopRes?.list!![index].name)
-        mListShop.addAll(mDisShopRes?.list!![index].child)
+        // The VIP and join-in entries are found by the names their tabs are shown by; the first
+        // entry is the normal one. This throws if the data has not loaded yet.
+        val type = mDisShopRes!!.list.let { list ->
+            if (index == 0) list[0] else list.first { it.name == if (index == 1) "VIP分销" else "加盟分销" }
+        }
+        (mRvBanner.adapter as DisShopAdapter).setTitle(type.name)
+        mListShop.addAll(type.child)
         mRvBanner.adapter!!.notifyDataSetChanged()
+        // The order values follow the tab's first item, as on loading, until the banner moves.
+        val first = mListShop[0].child[0]
+        mCid = first.id.toString()
+        mMoney = mListShop[0].value.toString()
+        mPeriod = first.period.toString()
+        mTask = first.task
+        mReceiveMoney = first.received_money
+        mTvMoney.text = mReceiveMoney + "元"
+        mTvTaskDes.text = mTask
+        mTvPeriod.text = mPeriod + "天"
         mRvBanner.smoothScrollToPosition(0)
     }
 

@@ -2,6 +2,7 @@ package com.dramenia.tea.ui.activity
 
 import android.Manifest
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
@@ -163,13 +164,17 @@ open class H5WebActivity : BaseWebActivity() {
             @JavascriptInterface
             override fun jumpToDownload(url: String){
                 // Builds the same browsable intent as openNewpage, with component and selector
-                // cleared.
+                // cleared, and gives the same tip when no installed app opens it.
                 val uri = Uri.parse(url)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 intent.component = null
                 intent.selector = null
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    runOnUiThread { toast("系统异常！请安装浏览器") }
+                }
             }
         }
     }

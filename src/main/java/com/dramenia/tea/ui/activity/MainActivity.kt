@@ -56,6 +56,8 @@ class MainActivity : BaseActivity() {
                 fragment.reloadData()
             }
         })
+        // A notification may also start this screen afresh, with the extra on its launch intent.
+        dealIntent(intent)
     }
 
     override fun provideContentViewId(): Int {

@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog
 import android.text.TextUtils
 import android.view.View
 import com.dramenia.baselib.common.mvp.BaseMVPActivity
+import com.dramenia.baselib.ext.compareVersion
 import com.dramenia.baselib.utils.NetWorkUtils
 import com.dramenia.baselib.utils.PreUtils
 import com.dramenia.baselib.utils.UIUtils
@@ -61,15 +62,13 @@ class SplashActivity : BaseMVPActivity<SplashPresenter>(), SplashView {
         val CONSULTING_PHONE = appConfig.CONSULTING_PHONE
         PreUtils.putString("CONSULTING_PHONE", CONSULTING_PHONE)
         val serverVersion = appConfig.APP_VERSION
-        // Versions are compared as digits with the dots removed. For example, 1.2.3 becomes 123
-        // and 1.3.0 becomes 130, so an update is offered. The order only holds when every part has
-        // the same digit count.
-        val oldCode = Integer.parseInt(oldVersion.replace(".", ""))
-        val newCode = Integer.parseInt(serverVersion.replace(".", ""))
+        // Versions are compared part by part as numbers. For example, 1.3 is newer than 1.2.3, so an
+        // update is offered.
+        val order = oldVersion.compareVersion(serverVersion)
 
         // When an update exists, home is never entered from here. The dialog becomes the only way
         // forward.
-        if (!TextUtils.isEmpty(oldVersion) && oldCode < newCode) {
+        if (!TextUtils.isEmpty(oldVersion) && order < 0) {
             showUpdateDialog(
                     appConfig.APP_VERSION,
                     appConfig.APP_DOWNLOAD_URL,

@@ -66,6 +66,6 @@ class DemoFragment : BaseMVPFragment<DemoPresenter>(), DemoView {
     }
 
     companion object {
-        val TAG = javaClass.simpleName
+        val TAG = DemoFragment::class.java.simpleName
     }
 }

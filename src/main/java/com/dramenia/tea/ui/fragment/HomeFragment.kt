@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.github.nukc.stateview.StateView
 import com.dramenia.baselib.common.BaseWebActivity
 import com.dramenia.baselib.common.mvp.BaseMVPFragmentWithTop
+import com.dramenia.baselib.ext.compareVersion
 import com.dramenia.baselib.ext.onClick
 import com.dramenia.baselib.ext.setVisible
 import com.dramenia.baselib.utils.PreUtils
@@ -190,12 +191,10 @@ class HomeFragment : BaseMVPFragmentWithTop<HomePresenter>(), HomeView, View.OnC
         // even when parsing fails or no update is offered.
         PreUtils.putString("MIN_ZHIMA_SORC", appConfig.MIN_ZHIMA_SORC)
         PreUtils.putString("MAX_ZHIMA_SORC", appConfig.MAX_ZHIMA_SORC)
-        // Version strings are compared as integers after removing the dots, so "1.2.3" becomes
-        // 123; the update dialog appears only when the server's number is greater than the local
-        // one.
-        val localInteger = Integer.parseInt(localVersion.replace(".", ""))
-        val integer = Integer.parseInt(appConfig.APP_VERSION.replace(".", ""))
-        if (!TextUtils.isEmpty(localVersion) && integer > localInteger) {
+        // Versions are compared part by part as numbers; the update dialog appears only when the
+        // server's version is newer than the local one.
+        val order = localVersion.compareVersion(appConfig.APP_VERSION)
+        if (!TextUtils.isEmpty(localVersion) && order < 0) {
             showUpdateDialog(appConfig.APP_VERSION, appConfig.APP_DOWNLOAD_URL, appConfig.APP_UPDATE_LOG)
         }
     }

@@ -97,6 +97,7 @@ public final class Connection {
             public final void run() {
                 if (pendingConnect != null) {
                     future.setFailure(new AlreadyConnectingException("Already in connection progress"));
+                    return;
                 }
                 try {
                     transport.applyOptions(sslOptions);
@@ -104,6 +105,7 @@ public final class Connection {
                 } catch (Throwable e) {
                     transport.close();
                     future.setFailure(e);
+                    return;
                 }
                 SocketAddress address = new InetSocketAddress(host, port);
                 // The outbound handler nearest the tail is cast to TcpHandler and drives the

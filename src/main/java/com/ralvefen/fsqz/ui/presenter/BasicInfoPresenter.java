@@ -149,7 +149,7 @@ public class BasicInfoPresenter extends BasePresenter<BasicInfoView> {
         } else {
             try {
                 int paydayInt = Integer.parseInt(payday);
-                if (paydayInt < 0 || paydayInt > 30) {
+                if (paydayInt < 1 || paydayInt > 31) {
                     UIUtils.showToast("请输入正确的发薪日期");
                     return;
                 }

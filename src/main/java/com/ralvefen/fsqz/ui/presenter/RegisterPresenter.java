@@ -39,7 +39,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                getVerPic(session);
+                e.printStackTrace();
             }
 
             @Override
@@ -118,11 +118,15 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                     @Override
                     public void onNext(BaseResponse<UserInfo> res) {
                         if (res.getCode() == 200) {
-                            Realm.getDefaultInstance().executeTransactionAsync(realm -> {
+                            Realm db = Realm.getDefaultInstance();
+                            db.executeTransactionAsync(realm -> {
                                 realm.delete(UserInfo.class);
                                 realm.copyToRealmOrUpdate(res.getData());
+                            }, () -> {
+                                db.close();
                                 mView.registerSuccess();
                             }, error -> {
+                                db.close();
                                 error.printStackTrace();
                                 mView.requestFail(UIUtils.getString(R.string.toast_register_fail));
                             });

@@ -313,4 +313,15 @@ open class BasicInfoActivity : BaseMVPActivityWithTop<BasicInfoPresenter>(), Bas
         // 关闭定位SDK
         mLocationService?.stop()
     }
+
+    /**
+     * Starts location again on return, while no city has been found yet.
+     */
+    override fun onRestart() {
+        super.onRestart()
+        if (TextUtils.isEmpty(mCity)) {
+            mLocationService?.registerListener(mListener)
+            mLocationService?.start()
+        }
+    }
 }

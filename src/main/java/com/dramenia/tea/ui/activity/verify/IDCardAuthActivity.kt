@@ -95,6 +95,7 @@ class IDCardAuthActivity : BaseMVPActivityWithTop<IDCardAuthPresenter>() ,IDCard
             }
 
             override fun onDenied(deniedPermissions: List<String>) {
+                hideLoading()
                 this@IDCardAuthActivity.toast(R.string.camera_permission_deny)
             }
         })

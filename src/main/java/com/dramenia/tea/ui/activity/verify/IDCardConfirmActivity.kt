@@ -170,6 +170,7 @@ class IDCardConfirmActivity : BaseMVPActivityWithTop<IDCardConfirmPresenter>(), 
                 localAssetFileDescriptor.startOffset,
                 localAssetFileDescriptor.length
             )
+            localAssetFileDescriptor.close()
             mMediaPlayer?.prepare()
             mMediaPlayer?.start()
         } catch (e: Exception) {
@@ -254,5 +255,6 @@ class IDCardConfirmActivity : BaseMVPActivityWithTop<IDCardConfirmPresenter>(), 
         super.onDestroy()
         // Drops the bus subscription registered in initObserve.
         Bus.unregister(this@IDCardConfirmActivity)
+        mMediaPlayer?.release()
     }
 }

@@ -261,6 +261,16 @@ public class BasicInfoActivity extends BaseActivity<BasicInfoPresenter> implemen
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop stopped location, so it starts again on return while no city has been found.
+        if (mLocationService != null && TextUtils.isEmpty(mCity)) {
+            mLocationService.registerListener(mListener);
+            mLocationService.start();
+        }
+    }
+
     private void updateLocalInfo(Location location) {
         new Thread(() -> {
             List<Address> addList = getAddress(location);

@@ -124,6 +124,7 @@ public class IDCardAuthActivity extends BaseActivity<IDCardAuthPresenter> implem
 
             @Override
             public void onDenied(List<String> deniedPermissions) {
+                dismissLoading();
                 UIUtils.showToast(getString(R.string.camera_permission_deny));
             }
         });
