@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Jobs 6-10: login, register, forget password, settings, session expiry; and the presenters' input rules. */
+/** Login, register, forget password, settings, session expiry; and the presenters' input rules. */
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
 

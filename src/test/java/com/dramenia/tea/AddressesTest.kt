@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 11-12: shipping addresses (normal and select mode), add/edit with the area chooser. */
+/** Shipping addresses (normal and select mode), add/edit with the area chooser. */
 @RunWith(RobolectricTestRunner::class)
 class AddressesTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 17-18: distribute shop, distribute orders. */
+/** Distribute shop, distribute orders. */
 @RunWith(RobolectricTestRunner::class)
 class DistributionTest {
     private val phone = "13600001111"

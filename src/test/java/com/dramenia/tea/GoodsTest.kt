@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.android.controller.ActivityController
 
-/** Jobs 13-16: goods list, goods detail → confirm order, goods orders, quick pay. */
+/** Goods list, goods detail → confirm order, goods orders, quick pay. */
 @RunWith(RobolectricTestRunner::class)
 class GoodsTest {
     private val phone = "13700001111"

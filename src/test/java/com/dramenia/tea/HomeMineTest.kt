@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 4, 5 and 29: Home and Mine tabs, customer service. */
+/** Home and Mine tabs, customer service. */
 @RunWith(RobolectricTestRunner::class)
 class HomeMineTest {
 

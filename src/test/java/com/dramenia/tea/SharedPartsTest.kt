@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.security.MessageDigest
 
-/** Jobs 27, 28 and 30: web screen and its bridge, pay-password dialog and routes, demo screen. */
+/** Web screen and its bridge, pay-password dialog and routes, demo screen. */
 @RunWith(RobolectricTestRunner::class)
 class SharedPartsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import android.support.v7.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 1-3: app start, guide, main screen. */
+/** App start, guide, main screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

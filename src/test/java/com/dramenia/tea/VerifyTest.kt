@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
-/** Jobs 19-26: verification center, its tabs, basic info, ID card, verify type and pay, task delay. */
+/** Verification center, its tabs, basic info, ID card, verify type and pay, task delay. */
 @RunWith(RobolectricTestRunner::class)
 class VerifyTest {
 
