@@ -150,11 +150,11 @@ abstract class BaseActivityWithTop : BaseActivity() {
     fun getTopRight1(): TextView {
         // Looked up on each call. Throws if the bar layout has no TextView with this id, unlike
         // the holder getters, which may return null.
-        return mTopBarView.findViewById<View>(R.id.mTvRight1) as TextView
+        return mTopBarView.findViewById<TextView>(R.id.mTvRight1)
     }
 
     fun getTopRight2(): TextView {
-        return mTopBarView.findViewById<View>(R.id.mTvRight2) as TextView
+        return mTopBarView.findViewById<TextView>(R.id.mTvRight2)
     }
 
     fun setTopRight1Visible(visible: Boolean) {

@@ -148,7 +148,7 @@ abstract class BaseFragmentWithTop : BaseFragment() {
     private fun setViewVisible(view: View?, visiable: Boolean) {
         if (null != view) {
             // INVISIBLE keeps the view's space, so the title does not shift when items are hidden.
-            view!!.visibility = if (visiable) View.VISIBLE else View.INVISIBLE
+            view.visibility = if (visiable) View.VISIBLE else View.INVISIBLE
         }
     }
 
@@ -159,9 +159,9 @@ abstract class BaseFragmentWithTop : BaseFragment() {
         }
         if (null != tv) {
             // Drawables are cleared so an image set earlier does not stay next to the new text.
-            tv!!.setCompoundDrawables(null, null, null, null)
-            tv!!.text = tvStr
-            tv!!.visibility = View.VISIBLE
+            tv.setCompoundDrawables(null, null, null, null)
+            tv.text = tvStr
+            tv.visibility = View.VISIBLE
         }
     }
 
@@ -170,9 +170,9 @@ abstract class BaseFragmentWithTop : BaseFragment() {
         if (null != tv) {
             // Text is cleared so only the drawable shows. Width and height are in dp and converted
             // to px.
-            tv!!.text = ""
-            DrawableUtils.setControlsDrawable(mActivity, tv!!, resId, UIUtils.dip2Px(width), UIUtils.dip2Px(height), 3, 0)
-            tv!!.visibility = View.VISIBLE
+            tv.text = ""
+            DrawableUtils.setControlsDrawable(mActivity, tv, resId, UIUtils.dip2Px(width), UIUtils.dip2Px(height), 3, 0)
+            tv.visibility = View.VISIBLE
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.dramenia.tea.app
 
-import android.app.Application
 import android.content.Context
 import android.support.multidex.MultiDex
 
@@ -21,7 +20,7 @@ class MyApp : BaseApp() {
     override fun onCreate() {
         super.onCreate()
         KLog.init(false)
-        registerActivityLifecycleCallbacks(ParallaxHelper.getInstance() as Application.ActivityLifecycleCallbacks)
+        registerActivityLifecycleCallbacks(ParallaxHelper.getInstance())
         LitePal.initialize(context)
         LitePal.aesKey(Constants.AES_KEY)
         initARouter()

@@ -66,8 +66,8 @@ public class LeftTxtEditView extends LinearLayout {
     }
 
     private void initView() {
-        mTvLeft = (TextView) findViewById(R.id.tv_left);
-        mEdRight = (EditText) findViewById(R.id.tv_right);
+        mTvLeft = findViewById(R.id.tv_left);
+        mEdRight = findViewById(R.id.tv_right);
 
         // These null checks only cover initialisation. The public setters below dereference both
         // views and throw if the layout lacks the ids.

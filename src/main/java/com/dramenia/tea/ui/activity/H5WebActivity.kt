@@ -25,7 +25,6 @@ import com.dramenia.tea.ui.activity.verify.VerifyPayActivity
 import com.socks.library.KLog
 
 import java.io.File
-import java.io.Serializable
 
 import org.jetbrains.anko.toast
 
@@ -129,7 +128,7 @@ open class H5WebActivity : BaseWebActivity() {
                 // with isTranVip set to true; the page reloads when it returns (request 1002).
                 val verify = Gson().fromJson(json, VipVerify::class.java)
                 val intent = Intent(baseContext, VerifyPayActivity::class.java)
-                intent.putExtra("vipVerify", verify as Serializable)
+                intent.putExtra("vipVerify", verify)
                 intent.putExtra("isTranVip", true)
                 startActivityForResult(intent, 1002)
             }

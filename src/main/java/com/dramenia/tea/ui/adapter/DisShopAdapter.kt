@@ -4,7 +4,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dramenia.baselib.utils.UIUtils
 import com.dramenia.tea.R
-import com.dramenia.tea.model.entity.DisShopDetails
 import com.dramenia.tea.model.entity.DisShopType
 import com.dramenia.tea.utils.GlideUtils
 
@@ -26,11 +25,11 @@ class DisShopAdapter(list: MutableList<DisShopType>) : BaseQuickAdapter<DisShopT
         helper.itemView.mTvTitle.text = mTitle
         // Each type needs a non-empty child list whose first element is a DisShopDetails. Only
         // that first child is shown.
-        helper.itemView.mTvDesc.text = (item.child[0] as DisShopDetails).goods_title
+        helper.itemView.mTvDesc.text = item.child[0].goods_title
         helper.itemView.mTvMoney.text = "￥${item.value}"
         helper.itemView.mTvNum.text = "x1"
         // Corner radius of 5dp, converted to pixels.
         GlideUtils.loadRoundCorner(mContext, UIUtils.dip2Px(5),
-                (item.child[0] as DisShopDetails).goods_img, helper.itemView.mIvImg)
+                item.child[0].goods_img, helper.itemView.mIvImg)
     }
 }

@@ -184,14 +184,14 @@ class IDCardAuthActivity : BaseMVPActivityWithTop<IDCardAuthPresenter>() ,IDCard
             if (side != null && side == 0) {
                 mImgFront = img
                 img?.run {
-                    val imageView = this@IDCardAuthActivity.findViewById<ImageView>(R.id.mIvFront) as ImageView
+                    val imageView = this@IDCardAuthActivity.findViewById<ImageView>(R.id.mIvFront)
                     setImgBitmap(imageView,this)
                 }
             }
             else {
                 mImgBack = img
                 img?.run {
-                    val imageView = this@IDCardAuthActivity.findViewById<ImageView>(R.id.mIvImgBack) as ImageView
+                    val imageView = this@IDCardAuthActivity.findViewById<ImageView>(R.id.mIvImgBack)
                     setImgBitmap(imageView,this)
                 }
 
