@@ -181,8 +181,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
 
 
     fun showLoadingDialog(tipId: Int) {
-        val tip = getString(tipId)
-        showTipDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, tip)
+        showTipDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, getString(tipId))
 
     }
 

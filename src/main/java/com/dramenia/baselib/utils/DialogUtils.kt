@@ -15,11 +15,10 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 object DialogUtils {
 
     fun createLoadingDialog(context: Context, tipWord: String): QMUITipDialog {
-        val dialog = QMUITipDialog.Builder(context)
+        return QMUITipDialog.Builder(context)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(tipWord)
                 .create()
-        return dialog
     }
 
     /**
@@ -48,8 +47,7 @@ object DialogUtils {
                 .addAction(R.string.confirm) { dialog, index ->
                     if (listener != null) {
                         // Trims every char up to a space at both ends, control chars included.
-                        val trim = editText.text.toString().trim { it <= ' ' }
-                        listener.onConfirm(dialog, trim)
+                        listener.onConfirm(dialog, editText.text.toString().trim { it <= ' ' })
                     }
                 }
                 .show()

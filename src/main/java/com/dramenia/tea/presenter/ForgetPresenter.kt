@@ -52,8 +52,7 @@ class ForgetPresenter : BasePresenter<RegisterView>() {
 
             override fun onResponse(call: Call, response: Response) {
                 if (!response.isSuccessful) return onFailure(call, IOException("HTTP " + response.code()))
-                val body = response.body()?.bytes()
-                mView.reLoadVerImg(body!!)
+                mView.reLoadVerImg(response.body()?.bytes()!!)
             }
 
         })
@@ -73,8 +72,7 @@ class ForgetPresenter : BasePresenter<RegisterView>() {
             return
         }
         mView.showLoading(R.string.get_sms_verify_code)
-        val sendRegVerify = mUserInfoApi.sendRegVerify(phone, verImg, session, path)
-        doRequest(sendRegVerify, object : BaseSubscriber<String>(mView) {
+        doRequest(mUserInfoApi.sendRegVerify(phone, verImg, session, path), object : BaseSubscriber<String>(mView) {
             override fun onSuccess(t: String) {
                 mView.getVerCodeSuccess(t)
             }
@@ -96,8 +94,7 @@ class ForgetPresenter : BasePresenter<RegisterView>() {
             return
         }
         mView.showLoading()
-        val sendRegVerify = mUserInfoApi.sendRegVoiceVerify(phone, type, picVer, session)
-        doRequest(sendRegVerify, object : BaseSubscriber<String>(mView) {
+        doRequest(mUserInfoApi.sendRegVoiceVerify(phone, type, picVer, session), object : BaseSubscriber<String>(mView) {
             override fun onSuccess(t: String) {
                 mView.getVoiceVerSuccess(t)
             }
@@ -131,8 +128,7 @@ class ForgetPresenter : BasePresenter<RegisterView>() {
         }
         val pwdMd5 = pwd.Md5()
         mView.showLoading()
-        val forgetPwd = mUserInfoApi.changPassword(phone, pwdMd5, verify)
-        doRequest(forgetPwd, object : BaseSubscriber<String>(mView) {
+        doRequest(mUserInfoApi.changPassword(phone, pwdMd5, verify), object : BaseSubscriber<String>(mView) {
             override fun onSuccess(t: String) {
                 mView.onSuccess()
             }

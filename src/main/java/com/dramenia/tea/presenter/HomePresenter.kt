@@ -17,8 +17,7 @@ class HomePresenter : BasePresenter<HomeView>() {
 
     fun getHomeStatus() {
         if (!checkNetWork()) return
-        val request = mMainApi.getHomeStatus()
-        doRequest(request, object : BaseSubscriber<HomeStatus>(mView) {
+        doRequest(mMainApi.getHomeStatus(), object : BaseSubscriber<HomeStatus>(mView) {
             override fun onSuccess(t: HomeStatus) {
                 mView.getStatusSuc(t)
             }
@@ -34,9 +33,7 @@ class HomePresenter : BasePresenter<HomeView>() {
     fun getBasicInfo() {
         if (!checkNetWork()) return
 
-        val basicRequest = mApi.getMineInfo()
-
-        doRequest(basicRequest, object : BaseSubscriber<BasicInfo>(mView) {
+        doRequest(mApi.getMineInfo(), object : BaseSubscriber<BasicInfo>(mView) {
             override fun onSuccess(t: BasicInfo) {
                 mView.getBasicSuc(t)
             }

@@ -48,9 +48,7 @@ class IDCardAuthPresenter : BasePresenter<IDCardView>() {
             return
         }
         mView.showLoading()
-        val request = mApi.uploadIDCard(imageToBase64(imgFront), imageToBase64(imgBack), "1103")
-
-        doRequest(request, object : BaseSubscriber<IDCardResponse>(mView) {
+        doRequest(mApi.uploadIDCard(imageToBase64(imgFront), imageToBase64(imgBack), "1103"), object : BaseSubscriber<IDCardResponse>(mView) {
             override fun onSuccess(t: IDCardResponse) {
                 mView.onSubmitSuccess(t)
             }

@@ -41,9 +41,7 @@ class IDCardConfirmPresenter : BasePresenter<IDCardConfirmView>() {
      */
     fun verifyLive(name: String, number: String, delta: String, image: ByteArray) {
         mView.showLoading(R.string.upload_data)
-        val request =
-                mApi.verifyLive(name, number, delta, imageToBase64(image), "1103")
-        doRequest(request, object : BaseSubscriber<IDCardLiveRes>(mView) {
+        doRequest(mApi.verifyLive(name, number, delta, imageToBase64(image), "1103"), object : BaseSubscriber<IDCardLiveRes>(mView) {
             override fun onSuccess(t: IDCardLiveRes) {
                 mView.onVerifyLiveSuccess(t)
             }
@@ -74,8 +72,7 @@ class IDCardConfirmPresenter : BasePresenter<IDCardConfirmView>() {
         map["mongores"] = mongores
 
         mView.showLoading(R.string.verifying)
-        val req = mApi.verifyFace(map)
-        doRequest(req, object : BaseSubscriber<String>(mView) {
+        doRequest(mApi.verifyFace(map), object : BaseSubscriber<String>(mView) {
             override fun onSuccess(t: String) {
                 mView.onVerifyFaceSuc()
             }

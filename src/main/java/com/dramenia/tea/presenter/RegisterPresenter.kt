@@ -21,7 +21,6 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import okhttp3.ResponseBody
 import org.litepal.crud.callback.SaveCallback
 
 class RegisterPresenter :BasePresenter<RegisterView>(){
@@ -36,9 +35,7 @@ class RegisterPresenter :BasePresenter<RegisterView>(){
         //产生六位随机数
         val random = secureRandom.nextInt(900000) + 100000
         //时间戳加上随机数后再MD5编码作为session
-        val ss2 = base_timestamp.toString() + random
-
-         session = MD5Utils.md5Hex(ss2)
+         session = MD5Utils.md5Hex(base_timestamp.toString() + random)
 
         //产生base_nonce
         val nonce = secureRandom.nextInt(Integer.MAX_VALUE) + base_timestamp
@@ -51,20 +48,14 @@ class RegisterPresenter :BasePresenter<RegisterView>(){
                 .url(ApiConstant.BASE_SERVER_URL + "pic?ss=" + session + "&base_timestamp="
                         +base_timestamp + "&base_nonce=" +
                         base_nonce + "&base_sign=" + data.Md5()).get().tag(mView).build()
-        val mOkHttpClient: OkHttpClient = OkHttpClient()
-        val call: Call = mOkHttpClient.newCall(tempRequest)
-        call.enqueue(object :Callback{
+        OkHttpClient().newCall(tempRequest).enqueue(object :Callback{
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
                 UIUtils.mainThreadHandler.post { mView.onError(UIUtils.getString(R.string.net_error)) }
             }
             override fun onResponse(call: Call, response: Response) {
                 if (!response.isSuccessful) return onFailure(call, IOException("HTTP " + response.code()))
-                var bytes: ByteArray? = null
-                val body: ResponseBody?
-                body = response.body()
-               bytes = body?.bytes()
-                mView.reLoadVerImg(bytes!!)
+                mView.reLoadVerImg(response.body()?.bytes()!!)
             }
         })
     }

@@ -142,8 +142,7 @@ class AddEditAddressActivity : BaseMVPActivityWithTop<AddEditAddressPresenter>()
         mAddress?.let {
             it.id = id
             // Add events always report position 0.
-            val event = AddEditAddressEvent(true, 0, it)
-            Bus.send(event)
+            Bus.send(AddEditAddressEvent(true, 0, it))
         }
         toast(R.string.add_success)
         finish()

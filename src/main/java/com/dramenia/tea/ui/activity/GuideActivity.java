@@ -58,8 +58,7 @@ public class GuideActivity extends BaseActivity {
 
         // The adapter gets the list as it stands when this line runs, so all pages must be added
         // by then.
-        GuidePageAdapter guidePageAdapter = new GuidePageAdapter(mGuideFragments, getSupportFragmentManager());
-        mVpContent.setAdapter(guidePageAdapter);
+        mVpContent.setAdapter(new GuidePageAdapter(mGuideFragments, getSupportFragmentManager()));
     }
 
 }

@@ -227,8 +227,7 @@ open class H5WebActivity : BaseWebActivity() {
                 // Gson turns the name into a quoted, escaped JavaScript string, so a"b becomes
                 // "a\"b". If openAlbum was never called, the page receives "null".
                 val classNameLiteral = Gson().toJson(mClassName.toString())
-                val base64Val = "javascript:setImg('data:image/jpeg;base64,$base64', $classNameLiteral)"
-                mWbView.loadUrl(base64Val)
+                mWbView.loadUrl("javascript:setImg('data:image/jpeg;base64,$base64', $classNameLiteral)")
             }
         } else if (requestCode == 1002) {
             mWbView.reload()

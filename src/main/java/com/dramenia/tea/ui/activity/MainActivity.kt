@@ -52,8 +52,7 @@ class MainActivity : BaseActivity() {
             override fun onPageSelected(position: Int) {
                 // The pager position is used directly as the list index, so each page needs
                 // exactly one fragment here.
-                val fragment = list[position]
-                fragment.reloadData()
+                list[position].reloadData()
             }
         })
         // A notification may also start this screen afresh, with the extra on its launch intent.
@@ -109,10 +108,9 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        var nextTime = System.currentTimeMillis()
         // mPreTime starts at 0, so the first press only shows the toast. A second press within
         // 2000 ms exits; a later press starts the window again.
-        if (nextTime - mPreTime > 2000) {
+        if (System.currentTimeMillis() - mPreTime > 2000) {
             toast("再按一次，退出应用")
             mPreTime = System.currentTimeMillis()
         } else {

@@ -52,15 +52,11 @@ class SplashActivity : BaseMVPActivity<SplashPresenter>(), SplashView {
 
     override fun checkVersionSuccess(appConfig: UpdateBean) {
         val oldVersion = UIUtils.getLocalVersion(this)
-        val MIN_ZHIMA_SORC = appConfig.MIN_ZHIMA_SORC
         // These server config values are saved under fixed keys for later reads through PreUtils.
-        PreUtils.putString("MIN_ZHIMA_SORC", MIN_ZHIMA_SORC)
-        val MAX_ZHIMA_SORC = appConfig.MAX_ZHIMA_SORC
-        PreUtils.putString("MAX_ZHIMA_SORC", MAX_ZHIMA_SORC)
-        val COMPLAINT_PHONE = appConfig.COMPLAINT_PHONE
-        PreUtils.putString("COMPLAINT_PHONE", COMPLAINT_PHONE)
-        val CONSULTING_PHONE = appConfig.CONSULTING_PHONE
-        PreUtils.putString("CONSULTING_PHONE", CONSULTING_PHONE)
+        PreUtils.putString("MIN_ZHIMA_SORC", appConfig.MIN_ZHIMA_SORC)
+        PreUtils.putString("MAX_ZHIMA_SORC", appConfig.MAX_ZHIMA_SORC)
+        PreUtils.putString("COMPLAINT_PHONE", appConfig.COMPLAINT_PHONE)
+        PreUtils.putString("CONSULTING_PHONE", appConfig.CONSULTING_PHONE)
         val serverVersion = appConfig.APP_VERSION
         // Versions are compared part by part as numbers. For example, 1.3 is newer than 1.2.3, so an
         // update is offered.

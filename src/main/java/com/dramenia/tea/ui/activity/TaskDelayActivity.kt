@@ -36,9 +36,9 @@ class TaskDelayActivity : BaseMVPActivity<TaskDelayPresenter>(), TaskDelayView {
     }
 
     override fun createPresenter(): TaskDelayPresenter {
-        val taskDelay = TaskDelayPresenter()
-        taskDelay.attach(this, this)
-        return taskDelay
+        val presenter = TaskDelayPresenter()
+        presenter.attach(this, this)
+        return presenter
     }
 
     override fun provideContentViewId(): Int {

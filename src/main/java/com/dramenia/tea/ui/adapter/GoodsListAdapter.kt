@@ -23,8 +23,7 @@ class GoodsListAdapter(val list: MutableList<GoodsInfo>) : BaseQuickAdapter<Good
             // Made visible again because a recycled row may have been hidden.
             helper.itemView.mTagContainer.visibility = View.VISIBLE
             // Tags are comma-separated with no trimming. For example, "a, b" gives "a" and " b".
-            val arr = item.goods_tags.split(",")
-            helper.itemView.mTagContainer.setList(arr)
+            helper.itemView.mTagContainer.setList(item.goods_tags.split(","))
         }
     }
 }

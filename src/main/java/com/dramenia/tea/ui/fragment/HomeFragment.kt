@@ -205,8 +205,7 @@ class HomeFragment : BaseMVPFragmentWithTop<HomePresenter>(), HomeView, View.OnC
             .setPositiveButton("立即更新") { dialog, which ->
                 val intent = Intent()
                 intent.action = "android.intent.action.VIEW"
-                val contentUrl = Uri.parse(url)
-                intent.data = contentUrl
+                intent.data = Uri.parse(url)
                 startActivity(intent)
                 activity?.finish()
             }

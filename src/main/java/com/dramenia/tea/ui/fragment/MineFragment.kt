@@ -183,8 +183,7 @@ class MineFragment : BaseMVPFragment<MinePresenter>(), View.OnClickListener, Min
                         // ACTION_DIAL opens the dialer with the number filled in but does not
                         // place the call.
                         val intent = Intent(Intent.ACTION_DIAL)
-                        val data = Uri.parse("tel:$phone")
-                        intent.data = data
+                        intent.data = Uri.parse("tel:$phone")
                         startActivity(intent)
                     }
 
@@ -199,8 +198,7 @@ class MineFragment : BaseMVPFragment<MinePresenter>(), View.OnClickListener, Min
                 DialogUtils.showConfirmDialog(mActivity, "投诉热线", phone, true, true, object : ConfirmDialogListener {
                     override fun onConfirm() {
                         val intent = Intent(Intent.ACTION_DIAL)
-                        val data = Uri.parse("tel:$phone")
-                        intent.data = data
+                        intent.data = Uri.parse("tel:$phone")
                         startActivity(intent)
                     }
 

@@ -40,14 +40,10 @@ class VerifyOtherFragment : BaseMVPFragment<VerifyBasicPresenter>(), VerifyListV
 
         // The titles double as keys. The click handler and getStatusSuc match on these exact
         // strings, so renaming one here needs the same change in both places.
-        val center1 = VerifyCenter(icon = R.mipmap.ic_taobao_normal, title = "淘宝认证", state = "0")
-        mListData.add(center1)
-        val center2 = VerifyCenter(icon = R.mipmap.ic_alipay_normal, title = "支付宝认证", state = "0")
-        mListData.add(center2)
-        val center3 = VerifyCenter(icon = R.mipmap.ic_social_security_normal, title = "社保认证", state = "0")
-        mListData.add(center3)
-        val center4 = VerifyCenter(icon = R.mipmap.ic_accumulation_fund_normal, title = "公积金认证", state = "0")
-        mListData.add(center4)
+        mListData.add(VerifyCenter(icon = R.mipmap.ic_taobao_normal, title = "淘宝认证", state = "0"))
+        mListData.add(VerifyCenter(icon = R.mipmap.ic_alipay_normal, title = "支付宝认证", state = "0"))
+        mListData.add(VerifyCenter(icon = R.mipmap.ic_social_security_normal, title = "社保认证", state = "0"))
+        mListData.add(VerifyCenter(icon = R.mipmap.ic_accumulation_fund_normal, title = "公积金认证", state = "0"))
 
         // The adapter holds mListData itself. getStatusSuc changes those items in place and then
         // notifies.

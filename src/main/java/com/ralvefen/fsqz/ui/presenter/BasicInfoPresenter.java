@@ -89,8 +89,7 @@ public class BasicInfoPresenter extends BasePresenter<BasicInfoView> {
             UIUtils.showToast("请输入姓名");
             return;
         } else {
-            String patter = "^[\\u4E00-\\u9FA5.]+$";
-            if (!name.matches(patter)) {
+            if (!name.matches("^[\\u4E00-\\u9FA5.]+$")) {
                 UIUtils.showToast("请输入中文姓名");
                 return;
             }

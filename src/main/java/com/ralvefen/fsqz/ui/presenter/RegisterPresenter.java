@@ -35,8 +35,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                 .url(ApiConstant.BASE_SERVER_URL + "pic?ss=" + session)
                 .tag(mView)
                 .build();
-        Call call = new OkHttpClient().newCall(request);
-        call.enqueue(new Callback() {
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
@@ -100,8 +99,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
     }
 
     public void register(String phone, String password, String verification) {
-        String psd = MD5Utils.md5Hex(password);
-        mMainService.register(phone, psd, verification)
+        mMainService.register(phone, MD5Utils.md5Hex(password), verification)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<UserInfo>>() {

@@ -3,7 +3,6 @@ package com.ralvefen.fsqz.ui.activity.auth;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.Button;
@@ -178,8 +177,7 @@ public class IDCardAuthActivity extends BaseActivity<IDCardAuthPresenter> implem
         // Callers assign mImgFront or mImgBack before calling, so the button state reflects the
         // image just received.
         mBtnNext.setEnabled(mImgBack != null && mImgFront != null);
-        Bitmap image = BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length);
-        iv.setImageBitmap(image);
+        iv.setImageBitmap(BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length));
     }
 
 
