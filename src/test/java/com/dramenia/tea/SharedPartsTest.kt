@@ -17,6 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.dramenia.baselib.common.BaseApp
 import com.dramenia.baselib.common.BaseWebActivity
 import com.dramenia.baselib.ext.getDomain
+import com.dramenia.baselib.listener.OpenFileWebChromeClient
 import com.dramenia.baselib.provider.PayPasswordProvider
 import com.dramenia.baselib.utils.GlideRoundTransform
 import com.dramenia.baselib.utils.StringUtils
@@ -111,7 +112,7 @@ class SharedPartsTest {
         var chosen: Array<Uri>? = null
         page.mOpenFileWebChromeClient.onShowFileChooser(page.mWbView, ValueCallback { chosen = it }, null)
         val chooser = shadowOf(page).nextStartedActivityForResult
-        assertEquals(1, chooser.requestCode)
+        assertEquals(OpenFileWebChromeClient.REQUEST_FILE_PICKER, chooser.requestCode)
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(path))))
         assertEquals(path, chosen!!.single().path)
 

@@ -1,6 +1,7 @@
 package com.dramenia.baselib.common
 
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -222,7 +223,7 @@ abstract class BaseActivityWithTop : BaseActivity() {
                 resId,
                 UIUtils.dip2Px(width),
                 UIUtils.dip2Px(height),
-                3,
+                Gravity.LEFT,
                 0
             )
             tv.visibility = View.VISIBLE

@@ -1,6 +1,7 @@
 package com.dramenia.baselib.common
 
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -171,7 +172,7 @@ abstract class BaseFragmentWithTop : BaseFragment() {
             // Text is cleared so only the drawable shows. Width and height are in dp and converted
             // to px.
             tv.text = ""
-            DrawableUtils.setControlsDrawable(mActivity, tv, resId, UIUtils.dip2Px(width), UIUtils.dip2Px(height), 3, 0)
+            DrawableUtils.setControlsDrawable(mActivity, tv, resId, UIUtils.dip2Px(width), UIUtils.dip2Px(height), Gravity.LEFT, 0)
             tv.visibility = View.VISIBLE
         }
     }

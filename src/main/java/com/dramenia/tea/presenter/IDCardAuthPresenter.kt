@@ -2,6 +2,7 @@ package com.dramenia.tea.presenter
 
 import android.content.Context
 import android.util.Base64
+import com.dramenia.tea.BuildConfig
 import com.kotlin.base.rx.BaseSubscriber
 import com.megvii.idcardquality.IDCardQualityLicenseManager
 import com.megvii.licensemanager.Manager
@@ -48,7 +49,7 @@ class IDCardAuthPresenter : BasePresenter<IDCardView>() {
             return
         }
         mView.showLoading()
-        doRequest(mApi.uploadIDCard(imageToBase64(imgFront), imageToBase64(imgBack), "1103"), object : BaseSubscriber<IDCardResponse>(mView) {
+        doRequest(mApi.uploadIDCard(imageToBase64(imgFront), imageToBase64(imgBack), BuildConfig.APP_CHANNEL), object : BaseSubscriber<IDCardResponse>(mView) {
             override fun onSuccess(t: IDCardResponse) {
                 mView.onSubmitSuccess(t)
             }

@@ -2,6 +2,7 @@ package com.dramenia.tea.presenter
 
 import android.content.Context
 import android.util.Base64
+import com.dramenia.tea.BuildConfig
 import com.kotlin.base.rx.BaseSubscriber
 import com.megvii.licensemanager.Manager
 import com.megvii.livenessdetection.LivenessLicenseManager
@@ -41,7 +42,7 @@ class IDCardConfirmPresenter : BasePresenter<IDCardConfirmView>() {
      */
     fun verifyLive(name: String, number: String, delta: String, image: ByteArray) {
         mView.showLoading(R.string.upload_data)
-        doRequest(mApi.verifyLive(name, number, delta, imageToBase64(image), "1103"), object : BaseSubscriber<IDCardLiveRes>(mView) {
+        doRequest(mApi.verifyLive(name, number, delta, imageToBase64(image), BuildConfig.APP_CHANNEL), object : BaseSubscriber<IDCardLiveRes>(mView) {
             override fun onSuccess(t: IDCardLiveRes) {
                 mView.onVerifyLiveSuccess(t)
             }

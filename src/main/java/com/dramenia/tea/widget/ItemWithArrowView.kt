@@ -20,11 +20,11 @@ class ItemWithArrowView(context: Context, attrs: AttributeSet?) :
     }
 
     private fun initView(context: Context, attrs: AttributeSet?) {
-        // Index 3 is the icon and 10 the content; any drawable, or none, may be the icon.
+        // Any drawable, or none, may be the icon.
         val typedArray =
             context.obtainStyledAttributes(attrs, R.styleable.left_and_right_attrs)
-        val icon = typedArray.getDrawable(3)
-        val content = typedArray.getString(10)
+        val icon = typedArray.getDrawable(R.styleable.left_and_right_attrs_leftIcon)
+        val content = typedArray.getString(R.styleable.left_and_right_attrs_itemContent)
         LayoutInflater.from(context).inflate(R.layout.item_view_with_arrow, this, true)
         // Both values are read before recycling, since the array must not be touched afterwards.
         typedArray.recycle()

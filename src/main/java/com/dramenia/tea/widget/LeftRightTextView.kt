@@ -33,18 +33,18 @@ class LeftRightTextView @JvmOverloads constructor(context: Context, attrs: Attri
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.LeftRightTextView)
-        mLeftText = typedArray.getString(2) ?: mLeftText
+        mLeftText = typedArray.getString(R.styleable.LeftRightTextView_lrLeftText) ?: mLeftText
         // getDimension already converts to pixels, so a sp value from XML is not scaled twice.
-        mLeftTextSize = typedArray.getDimension(4, mLeftTextSize)
-        mLeftTextColor = typedArray.getColor(3, mLeftTextColor)
+        mLeftTextSize = typedArray.getDimension(R.styleable.LeftRightTextView_lrLeftTextSize, mLeftTextSize)
+        mLeftTextColor = typedArray.getColor(R.styleable.LeftRightTextView_lrLeftTextColor, mLeftTextColor)
 
-        mRightText = typedArray.getString(5) ?: mRightText
-        mRightTextSize  = typedArray.getDimension(7, mRightTextSize)
-        mRightTextColor = typedArray.getColor(6, mRightTextColor)
-        mArrowResId = typedArray.getResourceId(0, mArrowResId)
-        mShowArrow = typedArray.getBoolean(8, mShowArrow)
+        mRightText = typedArray.getString(R.styleable.LeftRightTextView_lrRightText) ?: mRightText
+        mRightTextSize  = typedArray.getDimension(R.styleable.LeftRightTextView_lrRightTextSize, mRightTextSize)
+        mRightTextColor = typedArray.getColor(R.styleable.LeftRightTextView_lrRightTextColor, mRightTextColor)
+        mArrowResId = typedArray.getResourceId(R.styleable.LeftRightTextView_lrArrow, mArrowResId)
+        mShowArrow = typedArray.getBoolean(R.styleable.LeftRightTextView_lrShowArrow, mShowArrow)
         // Padding is truncated to whole pixels.
-        mArrowPadding = typedArray.getDimensionPixelOffset(1, mArrowPadding)
+        mArrowPadding = typedArray.getDimensionPixelOffset(R.styleable.LeftRightTextView_lrArrowPadding, mArrowPadding)
         typedArray.recycle()//释放TypedArray，因为TypedArray是重用的
 
         initView()

@@ -42,17 +42,14 @@ public class LeftTxtEditView extends LinearLayout {
     public LeftTxtEditView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        // 属性下标对应 R.styleable.left_and_right_attrs 中的顺序
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.left_and_right_attrs);
-        // These indexes follow the attribute order inside left_and_right_attrs. Reordering that
-        // styleable changes which value each read returns.
-        leftTxt = a.getString(4);
-        rightTxt = a.getString(7);
-        hintTxt = a.getString(1);
+        leftTxt = a.getString(R.styleable.left_and_right_attrs_leftTxt);
+        rightTxt = a.getString(R.styleable.left_and_right_attrs_rightTxt);
+        hintTxt = a.getString(R.styleable.left_and_right_attrs_hintTxt);
         // A missing attribute falls back to plain text input, and a missing enable attribute
         // leaves the field enabled.
-        inputType = a.getInt(2, INPUT_TYPE_TEXT);
-        enable = a.getBoolean(0, true);
+        inputType = a.getInt(R.styleable.left_and_right_attrs_inputType, INPUT_TYPE_TEXT);
+        enable = a.getBoolean(R.styleable.left_and_right_attrs_enable, true);
 
         // The layout is attached to this view so that initView can find tv_left and tv_right as
         // children.

@@ -1,5 +1,6 @@
 package com.kotlin.base.rx
 
+import com.dramenia.baselib.common.ResultCode
 import com.dramenia.baselib.model.BaseResponse
 import rx.Observable
 import rx.functions.Func1
@@ -8,7 +9,7 @@ class BaseFuncBoolean<T:Any> : Func1<BaseResponse<T>, Observable<Boolean>> {
     override fun call(t: BaseResponse<T>): Observable<Boolean> {
 
         // Same rule as BaseFunc: only status 200 counts as success.
-        if(t.code != 200){
+        if(t.code != ResultCode.SUCCESS){
             return Observable.error(BaseException(t.code, t.error))
 
         }else{

@@ -11,6 +11,7 @@ import com.dramenia.baselib.utils.UIUtils
 import com.dramenia.tea.R
 import com.dramenia.tea.presenter.ForgetPresenter
 import com.dramenia.tea.presenter.view.RegisterView
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import kotlinx.android.synthetic.main.activity_forget_pwd.*
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
@@ -96,7 +97,7 @@ class ForgetPwdActivity : BaseMVPActivityWithTop<ForgetPresenter>(), RegisterVie
     }
 
     override fun onSuccess() {
-        showTipDialog(2, getString(R.string.reset_pwd_success))
+        showTipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, getString(R.string.reset_pwd_success))
         // The success tip stays for 1500 ms (1.5 s), then login opens; this screen is not finished
         // here.
         UIUtils.postTaskDelay(object : Runnable {

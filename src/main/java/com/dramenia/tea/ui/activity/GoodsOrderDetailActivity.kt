@@ -9,6 +9,7 @@ import com.dramenia.tea.api.ApiConstant
 import com.dramenia.tea.model.event.ConfirmReceiptEvent
 import com.dramenia.tea.presenter.GoodsOrderDetailPresenter
 import com.dramenia.tea.presenter.view.GoodsOrderDetailView
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 
 class GoodsOrderDetailActivity : H5WebActivity(), GoodsOrderDetailView {
     companion object {
@@ -44,7 +45,7 @@ class GoodsOrderDetailActivity : H5WebActivity(), GoodsOrderDetailView {
 
     override fun onConfirmReceipt(msg: String) {
         dismissInputDialog()
-        showTipDialog(2, msg)
+        showTipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, msg)
         // After 1000 ms the event carrying mPosition is posted before finishing, so the list can
         // update that item.
         UIUtils.postTaskDelay(object : Runnable {

@@ -180,7 +180,7 @@ open class H5WebActivity : BaseWebActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         // file chooser result for the web page
-        if (requestCode == 1) {
+        if (requestCode == OpenFileWebChromeClient.REQUEST_FILE_PICKER) {
             // The single-file and multi-file callbacks get the same file URI. They get null when
             // the chooser was cancelled or returned no data.
             var result: Uri?

@@ -32,8 +32,8 @@ class PayGoodsActivity : PostWebActivity() {
         @JavascriptInterface
         fun buySuccess() {
             finish()
-            // After a successful payment, the order list opens on tab index 1.
-            startActivity<GoodsOrderActivity>("tabPosition" to 1)
+            // After a successful payment, the order list opens on the waiting-to-send tab.
+            startActivity<GoodsOrderActivity>(GoodsOrderActivity.TAB_POSITION to GoodsOrderActivity.TAB_WAIT_SEND)
         }
 
         @JavascriptInterface

@@ -14,6 +14,7 @@ import com.dramenia.tea.R
 import com.dramenia.tea.api.ApiConstant
 import com.dramenia.tea.presenter.RegisterPresenter
 import com.dramenia.tea.presenter.view.RegisterView
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import kotlinx.android.synthetic.main.activity_register.*
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
@@ -109,7 +110,7 @@ class RegisterActivity : BaseMVPActivityWithTop<RegisterPresenter>(), RegisterVi
     }
 
     override fun onSuccess() {
-        showTipDialog(2, getString(R.string.register_success))
+        showTipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, getString(R.string.register_success))
         // The success tip stays up for 1500 ms. MainActivity then starts with NEW_TASK and
         // CLEAR_TASK, which removes this screen and any earlier ones from the back stack.
         UIUtils.postTaskDelay(Runnable {

@@ -21,6 +21,7 @@ import com.dramenia.tea.model.event.CloseIdCardConfirmEvent
 import com.dramenia.tea.presenter.IDCardConfirmPresenter
 import com.dramenia.tea.presenter.view.IDCardConfirmView
 import com.dramenia.tea.utils.GlideUtils
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import kotlinx.android.synthetic.main.activity_confirm_id_info.*
 import org.jetbrains.anko.toast
 import org.json.JSONException
@@ -129,7 +130,7 @@ class IDCardConfirmActivity : BaseMVPActivityWithTop<IDCardConfirmPresenter>(), 
                 } else {
                     // On a failed liveness check the tip dialog shows the returned text, and
                     // loading is hidden 1500 ms later.
-                    showTipDialog(3, resultStr)
+                    showTipDialog(QMUITipDialog.Builder.ICON_TYPE_FAIL, resultStr)
                     UIUtils.postTaskDelay(Runnable {
                         hideLoading()
                     }, 1500)
@@ -241,7 +242,7 @@ class IDCardConfirmActivity : BaseMVPActivityWithTop<IDCardConfirmPresenter>(), 
     }
 
     override fun onVerifyFaceSuc() {
-        showTipDialog(2, getString(R.string.verify_success))
+        showTipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, getString(R.string.verify_success))
         // The 1000 ms delay keeps the success dialog visible before this screen and the earlier
         // auth screen close.
         UIUtils.postTaskDelay(Runnable {
