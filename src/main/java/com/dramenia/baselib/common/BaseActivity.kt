@@ -51,9 +51,9 @@ abstract class BaseActivity : RxAppCompatActivity() {
      * Returning false leaves back handling to the dialog. The tip dialog is non-cancelable, so the
      * back key does not close it.
      */
-    private val mOnKeyListener = DialogInterface.OnKeyListener { di, i, event ->
+    private val mOnKeyListener = DialogInterface.OnKeyListener { di, keyCode, event ->
 
-        if (i == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
         }
 
         false
@@ -348,11 +348,11 @@ abstract class BaseActivity : RxAppCompatActivity() {
 
                     val deniedList = ArrayList<String>()
 
-                    grantResults.forEachIndexed { index, i ->
+                    grantResults.forEachIndexed { index, grantResult ->
 
                         val permission = permissions[index]
 
-                        if(i != PackageManager.PERMISSION_GRANTED){
+                        if(grantResult != PackageManager.PERMISSION_GRANTED){
 
                             deniedList.add(permission)
 

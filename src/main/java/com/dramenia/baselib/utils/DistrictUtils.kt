@@ -52,10 +52,10 @@ class DistrictUtils(context: Context) {
 
                 //初始化当前省的所有城市
                 val cityList = dataList[i].cityList
-                val cityIds = ArrayList<String>()
+                val cityNames = ArrayList<String>()
                 for (j in cityList.indices){
                     val cityName = cityList[j].name
-                    cityIds.add(cityName)
+                    cityNames.add(cityName)
                     //初始化当前城市的所有县/区数据
                     val districtList = cityList[j].districtList
                     val cityAreaList = ArrayList<String>()
@@ -68,7 +68,7 @@ class DistrictUtils(context: Context) {
                     mDistrictDatasMap[cityList[j].name] = cityAreaList
                 }
                 // Keyed by province name; values are that province's city names in file order.
-                mCitisDatasMap[dataList[i].name] = cityIds
+                mCitisDatasMap[dataList[i].name] = cityNames
             }
         } catch (e: Throwable) {
             // Any failure is only logged, so the maps may be left empty or partly filled.

@@ -42,14 +42,14 @@ public class PhotoUtils {
 
     /**
      * @param activity        上下文
-     * @param needCompress    是否裁剪
+     * @param needCrop        是否裁剪
      * @param isCircle        是否为圆形图片
      * @param aspectX         横向比例
      * @param aspectY         纵向
      * @param requestCode     回调码
      *                        单独打开相册
      */
-    public static void openAlbunSingle(Activity activity, boolean needCompress, boolean isCircle, int aspectX, int aspectY, int requestCode) {
+    public static void openAlbunSingle(Activity activity, boolean needCrop, boolean isCircle, int aspectX, int aspectY, int requestCode) {
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage())        //图片
                 .theme(R.style.picture_QQ_style)               //主题
@@ -57,7 +57,7 @@ public class PhotoUtils {
                 .previewImage(true)                            //预览
                 .isCamera(true)                                //是否显示相机
                 .compress(true)                                //是否压缩
-                .enableCrop(needCompress)                      //是否需要裁减
+                .enableCrop(needCrop)                          //是否需要裁减
                 .cropCompressQuality(50)                       //裁减大小
                 .sizeMultiplier(0.5f)                          //压缩大小(1/2大小)
                 .minSelectNum(1)                               //最少选择数

@@ -132,8 +132,8 @@ class RegisterPresenter :BasePresenter<RegisterView>(){
                     override fun onSuccess(t: UserInfo) {
                         UserCache.clear()
                         UserCache.save(t,object : SaveCallback{
-                            override fun onFinish(p0: Boolean) {
-                                if (p0){
+                            override fun onFinish(success: Boolean) {
+                                if (success){
                                     mView.onSuccess()
                                 }else{
                                     mView.onError(UIUtils.getString(R.string.toast_register_fail))

@@ -67,9 +67,9 @@ class VirtualInputDialog(context: Context) : QMUIBottomSheet(context) {
             }
         })
         findViewById<TextView>(R.id.mTvForgetPwd).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (mForgetPwdListener != null) {
-                    mForgetPwdListener!!.onClick(p0)
+                    mForgetPwdListener!!.onClick(v)
                 }
             }
         })

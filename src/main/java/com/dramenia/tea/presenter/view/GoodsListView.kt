@@ -8,6 +8,6 @@ import com.dramenia.tea.model.entity.GoodsInfo
  */
 interface GoodsListView : BaseView {
     //获取商品列表成功
-    fun onGetGoodsListSuccess(orderList: List<GoodsInfo>)
+    fun onGetGoodsListSuccess(goodsList: List<GoodsInfo>)
 
 }

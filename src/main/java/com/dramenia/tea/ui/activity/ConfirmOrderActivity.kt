@@ -118,9 +118,9 @@ class ConfirmOrderActivity :
         initTipDialog()
 
         // Each label reads "name(card number)". The card's id is stored at the same index.
-        for (list in t) {
-            mBankList.add(list.nm + "(" + list.bank_card_number + ")")
-            mCardIds.add(list.bank_id.toString())
+        for (card in t) {
+            mBankList.add(card.nm + "(" + card.bank_card_number + ")")
+            mCardIds.add(card.bank_id.toString())
         }
 
         // The first card is preselected, so commit has a card id without the picker being opened;

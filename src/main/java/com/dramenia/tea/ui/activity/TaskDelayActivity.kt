@@ -57,13 +57,13 @@ class TaskDelayActivity : BaseMVPActivity<TaskDelayPresenter>(), TaskDelayView {
 
     override fun initListener() {
         mIvBack.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 finish()
             }
         })
         mTagContainer.setOnItemClickListener(object : MultiLineChooseLayout.onItemClickListener {
-            override fun onItemClick(p0: Int, p1: String?) {
-                // Reads the layout's selectedIndex rather than the position p0, and uses it to
+            override fun onItemClick(position: Int, text: String?) {
+                // Reads the layout's selectedIndex rather than the position, and uses it to
                 // index the string array.
                 toast(mDayTags[mTagContainer.selectedIndex])
             }

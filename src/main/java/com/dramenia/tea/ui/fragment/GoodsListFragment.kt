@@ -80,10 +80,10 @@ class GoodsListFragment : BaseMVPFragment<GoodsListPresenter>(), GoodsListView {
         mPresenter.getGoodsList()
     }
 
-    override fun onGetGoodsListSuccess(orderList: List<GoodsInfo>) {
+    override fun onGetGoodsListSuccess(goodsList: List<GoodsInfo>) {
 
         // An empty result shows the empty state and leaves the list untouched.
-        if (orderList.isEmpty()) {
+        if (goodsList.isEmpty()) {
             mStateView.showEmpty()
             return
         }
@@ -92,7 +92,7 @@ class GoodsListFragment : BaseMVPFragment<GoodsListPresenter>(), GoodsListView {
 
         // The adapter holds mGoodsList, so appending to it and notifying is enough to refresh the
         // rows.
-        mGoodsList.addAll(orderList)
+        mGoodsList.addAll(goodsList)
         mGoodsListAdapter.notifyDataSetChanged()
 
     }

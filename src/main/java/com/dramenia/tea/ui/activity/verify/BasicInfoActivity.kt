@@ -255,7 +255,7 @@ open class BasicInfoActivity : BaseMVPActivityWithTop<BasicInfoPresenter>(), Bas
                 val address = mLayoutAddress.rightTxt
                 val company = mLayoutCompany.rightTxt
                 val job = mLayoutPosition.rightTxt
-                val minIncome = mLayoutYsr.rightTxt
+                val monIncome = mLayoutYsr.rightTxt
                 val repayDay = mTvFxr.text.toString()
                 val wxCount = mLayoutWx.rightTxt
                 val zmf = mLayoutZmf.rightTxt
@@ -275,7 +275,7 @@ open class BasicInfoActivity : BaseMVPActivityWithTop<BasicInfoPresenter>(), Bas
                 // Saved so a later session without a fix falls back to this city.
                 PreUtils.putString("locationCity", mCity!!)
                 mPresenter.submit(
-                    address, mCity!!, company, job, minIncome, mFmUrl ?: "",
+                    address, mCity!!, company, job, monIncome, mFmUrl ?: "",
                     repayDay, wxCount, mZmfUrl ?: "", zmf, name, age
                 )
             }
