@@ -318,7 +318,7 @@ internal object Steps {
     fun View.findViewsWithText(text: String): List<View> =
             ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.filter { it.isShown }
 
-    fun offline(): Any? {
+    fun offline(): android.net.NetworkInfo? {
         val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val info = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
@@ -326,9 +326,9 @@ internal object Steps {
         return info
     }
 
-    fun online(info: Any?) {
+    fun online(info: android.net.NetworkInfo?) {
         val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setActiveNetworkInfo(info as android.net.NetworkInfo)
+        shadowOf(cm).setActiveNetworkInfo(info)
     }
 
     fun launchMain(): MainActivity {
